@@ -1315,7 +1315,7 @@ public class Scope implements FunctionIdentity, Serializable {
 	    final double[] y_scale_second_save = new double[1];
 	    
 	    //Add listener that catches when the mouse is clicked on the canvas.
-	    plot_canvas.addMouseListener(new PlotMouseListener(this, zoom_flag, x_start, y_start, x_end, y_end, zoom_square_flag,
+	    plot_canvas.addMouseListener(new ScopeZoomMouse(this, zoom_flag, x_start, y_start, x_end, y_end, zoom_square_flag,
 	    		                                           x_min_zoom, x_max_zoom, y_min_zoom, y_max_zoom, activate_zoom_flag,
 	    		                                           offs_xl_save, x_pixel_range_save, x_scale_min_save, y_size_save,
 	    		                                           offs_yd_save, y_pixel_range_save, y_scale_min_save));
@@ -1879,12 +1879,12 @@ public class Scope implements FunctionIdentity, Serializable {
 			    e.gc.setForeground(box.display.getSystemColor(SWT.COLOR_BLACK));
 			        
 			    //Calculate the real coordinates of the position of the mouse.
-				x_coord_val[0] = new CoordinateCalculator(Scope.this, offs_xl_save, x_pixel_range_save, x_scale_min_save, y_size_save,
+				x_coord_val[0] = new ScopeCalcVal(Scope.this, offs_xl_save, x_pixel_range_save, x_scale_min_save, y_size_save,
 					                 			  		  offs_yd_save, y_pixel_range_save, y_scale_min_save).real_x_val(x_pos[0]);
 				// The mouse coordinates use the scaling saved by the previous paint, because the
 				// saves below happen after this. On the first paint all saved values are still
 				// zero.
-				y_coord_val[0] = new CoordinateCalculator(Scope.this, offs_xl_save, x_pixel_range_save, x_scale_min_save, y_size_save,
+				y_coord_val[0] = new ScopeCalcVal(Scope.this, offs_xl_save, x_pixel_range_save, x_scale_min_save, y_size_save,
 				                  		   		  		  offs_yd_save, y_pixel_range_save, y_scale_min_save).real_y_val(y_pos[0]);
 
 				//Update the data canvas.

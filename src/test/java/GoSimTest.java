@@ -1,0 +1,243 @@
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.function.BooleanSupplier;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Canvas;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.ToolItem;
+import org.eclipse.swt.widgets.Tree;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+
+/**
+ * Test helper: each test class runs one GoSim, started as the README starts it (GoSim.main) on a
+ * thread of its own, and drives it through its own widgets and listeners from the test thread.
+ * GoSim keeps its state in static fields, so Surefire gives every class a JVM of its own.
+ */
+public abstract class GoSimTest {
+	static Thread ui_thread;
+	static Throwable ui_error;
+	static final long wait_ms = 120000;
+
+	@BeforeClass
+	public static void start_gosim() throws Exception {
+		final CountDownLatch started = new CountDownLatch(1);
+		ui_thread = new Thread(() -> {
+			try {
+				GoSim.display.asyncExec(started::countDown);
+				GoSim.main(new String[0]);
+			}
+			catch (Throwable t) {
+				ui_error = t;
+				started.countDown();
+			}
+		});
+		ui_thread.start();
+		started.await();
+	}
+
+	@AfterClass
+	public static void close_gosim() throws Throwable {
+		if (!GoSim.shell.isDisposed()) {
+			GoSim.display.asyncExec(() -> GoSim.shell.close());
+		}
+		ui_thread.join(wait_ms);
+		if (ui_error != null) throw ui_error;
+	}
+
+	/** File > New before each test, so every test starts from an empty diagram. */
+	@Before
+	public void new_diagram() {
+		wait_for(() -> GoSim.process == null);
+		menu_item("New");
+		ui(() -> GoSim.text.setText(""));
+	}
+
+	static <T> T ui(Callable<T> c) {
+		Object[] result = new Object[1];
+		Throwable[] error = new Throwable[1];
+		GoSim.display.syncExec(() -> {
+			try { result[0] = c.call(); }
+			catch (Throwable t) { error[0] = t; }
+		});
+		if (error[0] != null) throw new AssertionError(error[0]);
+		@SuppressWarnings("unchecked") T t = (T) result[0];
+		return t;
+	}
+
+	static void ui(Runnable r) {
+		ui(() -> { r.run(); return null; });
+	}
+
+	/** Waits, without a fixed time in the check, for what the program shows to come true. */
+	static void wait_for(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + wait_ms;
+		while (!ui(condition::getAsBoolean)) {
+			if (System.currentTimeMillis() > end) fail("waited in vain");
+			try { Thread.sleep(50); } catch (InterruptedException e) { throw new AssertionError(e); }
+		}
+	}
+
+	static String console() {
+		return ui(() -> GoSim.text.getText());
+	}
+
+	static void menu_item(String text) {
+		ui(() -> {
+			for (MenuItem top : GoSim.shell.getMenuBar().getItems())
+				for (MenuItem item : top.getMenu().getItems())
+					if (item.getText().equals(text)) item.notifyListeners(SWT.Selection, new Event());
+		});
+	}
+
+	/** Presses a toolbar item by its first word, e.g. "Simulate". A dialog it opens runs its own loop, so it is posted. */
+	static void tool(String word) {
+		GoSim.display.asyncExec(() -> {
+			for (ToolItem item : GoSim.bar.getItems())
+				if (item.getText().trim().startsWith(word)) item.notifyListeners(SWT.Selection, new Event());
+		});
+	}
+
+	/** Presses Simulate and waits for the run to end; returns the console text. */
+	static String simulate() {
+		tool("Simulate");
+		wait_for(() -> GoSim.text.getText().contains("Simulation process finished."));
+		return console();
+	}
+
+	/** Opens a dialog through opener (posted, since dialogs run their own loop) and returns its shell. */
+	static Shell dialog(Runnable opener) {
+		List<Shell> before = Arrays.asList(ui(() -> GoSim.display.getShells()));
+		GoSim.display.asyncExec(opener);
+		Shell[] found = new Shell[1];
+		wait_for(() -> {
+			for (Shell s : GoSim.display.getShells())
+				if (!before.contains(s) && !s.isDisposed() && s.isVisible()) { found[0] = s; return true; }
+			return false;
+		});
+		return found[0];
+	}
+
+	/** Fills the dialog's editable text fields in order (null leaves one as it is). */
+	static void set_texts(Shell s, String... texts) {
+		ui(() -> {
+			int i = 0;
+			for (Control c : all_children(s))
+				if (c instanceof Text && (c.getStyle() & SWT.READ_ONLY) == 0 && i < texts.length) {
+					if (texts[i] != null) ((Text) c).setText(texts[i]);
+					i++;
+				}
+		});
+	}
+
+	/** Presses the button of the dialog that carries this text (check boxes are set to checked). */
+	static void press(Shell s, String text) {
+		ui(() -> {
+			for (Control c : all_children(s))
+				if (c instanceof Button && ((Button) c).getText().equals(text)) {
+					Button b = (Button) c;
+					if ((b.getStyle() & SWT.CHECK) != 0) b.setSelection(!b.getSelection());
+					b.notifyListeners(SWT.Selection, new Event());
+					return;
+				}
+			fail("no button " + text);
+		});
+	}
+
+	static List<Control> all_children(Control c) {
+		List<Control> list = new java.util.ArrayList<>();
+		list.add(c);
+		if (c instanceof org.eclipse.swt.widgets.Composite)
+			for (Control child : ((org.eclipse.swt.widgets.Composite) c).getChildren()) list.addAll(all_children(child));
+		return list;
+	}
+
+	/** Opens the Library (F9's action) on the main window, once. */
+	static void open_library() {
+		if (ui(() -> GoSim.library == null)) {
+			dialog(() -> GoSim.library_button_action(GoSim.shell, GoSim.canvas));
+		}
+		ui(() -> {
+			Tree tree = (Tree) GoSim.library.library_shell.getChildren()[0];
+			tree.setSelection(tree.getItem(0));
+			tree.notifyListeners(SWT.Selection, new Event());
+		});
+	}
+
+	/**
+	 * Places a block as the Library does (a click on it there puts a copy at (50, 50) in the target
+	 * window), then drags it on the canvas to (x, y).
+	 */
+	static Box place(String class_name, int x, int y) {
+		open_library();
+		Box box = ui(() -> {
+			Library library = GoSim.library;
+			for (Object o : library.active_block_list) {
+				FunctionIdentity fi = (FunctionIdentity) o;
+				if (fi.getClass().getName().equals(class_name)) {
+					Canvas library_canvas = (Canvas) library.library_shell.getChildren()[1];
+					mouse(library_canvas, SWT.MouseDown, fi.get_box().x_start + 5, fi.get_box().y_start + 5);
+					Box target = GoSim.library.target_shell == GoSim.shell ? (Box) GoSim.box_list.getFirst() : null;
+					return target;
+				}
+			}
+			return null;
+		});
+		assertTrue("no block " + class_name, box != null);
+		ui(() -> {
+			mouse(GoSim.canvas, SWT.MouseDown, 55, 55);
+			mouse(GoSim.canvas, SWT.MouseMove, x + 5, y + 5);
+			mouse(GoSim.canvas, SWT.MouseUp, x + 5, y + 5);
+		});
+		return box;
+	}
+
+	/** Draws a line from output out of from to input in of to, as the mouse does on the canvas. */
+	static Linje connect(Box from, int out, Box to, int in) {
+		return ui(() -> {
+			int x0 = from.x_end + 3, y0 = from.get_output_y(out);
+			int x1 = to.x_start - 3, y1 = to.get_input_y(in);
+			mouse(GoSim.canvas, SWT.MouseDown, x0, y0);
+			Linje li = (Linje) GoSim.line_list.getLast();
+			int xm = (x0 + x1) / 2;
+			mouse(GoSim.canvas, SWT.MouseMove, xm, y0);
+			mouse(GoSim.canvas, SWT.MouseMove, xm, y1);
+			mouse(GoSim.canvas, SWT.MouseMove, x1, y1);
+			mouse(GoSim.canvas, SWT.MouseUp, x1, y1);
+			return li;
+		});
+	}
+
+	static void mouse(Control control, int type, int x, int y) {
+		Event e = new Event();
+		e.x = x;
+		e.y = y;
+		e.button = type == SWT.MouseMove ? 0 : 1;
+		e.count = type == SWT.MouseDoubleClick ? 2 : 1;
+		control.notifyListeners(type, e);
+	}
+
+	/** Opens the block's options dialog by a double click, as the user does. */
+	static Shell options(Box box) {
+		return dialog(() -> mouse(GoSim.canvas, SWT.MouseDoubleClick, box.x_start + 5, box.y_start + 5));
+	}
+
+	/** Sets the simulation options through the Options dialog: sample time, stop time. */
+	static void set_times(String sample_time, String stop_time) {
+		Shell s = dialog(() -> GoSim.options_button_action(GoSim.shell));
+		set_texts(s, sample_time, stop_time);
+		press(s, "Ok");
+	}
+}
