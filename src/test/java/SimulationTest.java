@@ -1,0 +1,141 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.junit.Test;
+
+/** Simulate, Stop, Options and Script, run through Script and Octave. */
+public class SimulationTest extends GoSimTest {
+
+	/** Sets the Options dialog: the check boxes start unchecked after File > New. */
+	static void set_options(boolean while_loop, boolean real_time, String sample_time, String stop_time) {
+		Shell s = dialog(() -> GoSim.options_button_action(GoSim.shell));
+		set_texts(s, sample_time, stop_time);
+		if (while_loop) press(s, "While loop (slow, allows inf)");
+		if (real_time) press(s, "Real time");
+		press(s, "Ok");
+	}
+
+	/** A Clock shown every 0.1 s by a ToConsole named clk. */
+	static void clock_to_console() {
+		SourceBlocksTest.to_console(place("Clock", 50, 50), 1, "clk", "0.1", 250, 50);
+	}
+
+	static List<double[]> clk(String console) {
+		return SourceBlocksTest.shown(console, "clk");
+	}
+
+	@Test
+	public void progress_bar_reaches_100() {
+		// The stop time is not on a step: the last step is at 1.
+		clock_to_console();
+		set_times("0.1", "1.05");
+		ui(() -> GoSim.progress_bar.setSelection(0));
+		simulate();
+		assertEquals(100, (int) ui(() -> GoSim.progress_bar.getSelection()));
+	}
+
+	@Test
+	public void while_loop_ends_on_the_stop_time() {
+		// 0.1+0.1+0.1 is above 0.3, so the loop must round its time to the sample time's decimals.
+		clock_to_console();
+		set_options(true, false, "0.1", "0.3");
+		List<double[]> shown = clk(simulate());
+		assertEquals(4, shown.size());
+		for (int i = 0; i < 4; i++) {
+			assertEquals(i * 0.1, shown.get(i)[0], 1e-9);
+			assertEquals(i * 0.1, shown.get(i)[1], 1e-9);
+		}
+	}
+
+	@Test
+	public void real_time_keeps_to_the_wall_clock() {
+		clock_to_console();
+		set_options(false, true, "0.1", "2");
+		List<Double> wall = new ArrayList<>(); // when each value showed, in seconds
+		tool("Simulate");
+		wait_for(() -> {
+			String text = GoSim.text.getText();
+			for (int i = wall.size(); i < clk(text).size(); i++) wall.add(System.nanoTime() / 1e9);
+			return text.contains("Simulation process finished.");
+		});
+		assertEquals(21, wall.size());
+		double ratio = (wall.get(20) - wall.get(0)) / 2;
+		assertTrue("wall time / simulated time " + ratio, ratio > 0.8 && ratio < 1.5);
+	}
+
+	@Test
+	public void stop_ends_a_while_loop_run_with_stop_time_inf() {
+		clock_to_console();
+		set_options(true, true, "0.1", "inf");
+		tool("Simulate");
+		wait_for(() -> clk(GoSim.text.getText()).size() > 3);
+		tool("Stop");
+		// Stop destroys Octave, which closes its streams under the reading thread.
+		wait_for(() -> GoSim.text.getText().contains("Stopped Octave"));
+		assertTrue(ui(() -> GoSim.process == null));
+		assertTrue(console().contains("Stopping any ongoing simulation process."));
+	}
+
+	@Test
+	public void two_outputs_joined_are_an_error_with_the_line_marked() {
+		Box a = place("Constant", 50, 50);
+		Box b = place("Constant", 50, 150);
+		Box show = place("ToConsole", 250, 50);
+		Linje first = connect(a, 1, show, 1);
+		// A line from b's output that ends on the first line.
+		Linje second = ui(() -> {
+			int x0 = b.x_end + 3, y0 = b.get_output_y(1), x1 = (a.x_end + show.x_start) / 2, y1 = a.get_output_y(1);
+			mouse(GoSim.canvas, SWT.MouseDown, x0, y0);
+			Linje li = (Linje) GoSim.line_list.getLast();
+			mouse(GoSim.canvas, SWT.MouseMove, x1 - 20, y0);
+			mouse(GoSim.canvas, SWT.MouseMove, x1 - 20, y1);
+			mouse(GoSim.canvas, SWT.MouseMove, x1, y1);
+			mouse(GoSim.canvas, SWT.MouseUp, x1, y1);
+			return li;
+		});
+		String console = simulate();
+		assertTrue(console.contains("Error: two out lines or more are connected"));
+		Linje marked = ui(() -> GoSim.marked_line);
+		assertTrue(marked == first || marked == second);
+		assertEquals(2, marked.mark_flag);
+	}
+
+	@Test
+	public void script_window_shows_the_script_the_options_make() {
+		Box c = place("Constant", 50, 50);
+		SourceBlocksTest.to_console(c, 1, "c", "0.05", 250, 50);
+		String script = script_window();
+		String a = c.script_name;
+		assertTrue(script, script.contains("h_=0.01;") && script.contains("stop_=10;") && script.contains("for i_=0:h_:stop_"));
+		assertTrue(script, script.contains("[gs0_0 gs0_1]=GoSimCom(gs0_0,gs0_1,i_,h_,stop_,count_,0);"));
+		assertTrue(script, script.contains("[" + a + "_0,z0]=Constant(" + a + "_0,i_,h_,stop_,count_,'" + a + "');"));
+		set_options(true, true, "0.05", "0.5");
+		script = script_window();
+		assertTrue(script, script.contains("h_=0.05;") && script.contains("stop_=0.5;") && script.contains("while(i_<=stop_)"));
+		assertTrue(script, script.contains("[gs0_0 gs0_1 i_]=GoSimCom(gs0_0,gs0_1,i_,h_,stop_,count_,3,2);"));
+		// And the run follows them: a while loop to 0.5 in steps of 0.05.
+		List<double[]> shown = SourceBlocksTest.shown(simulate(), "c");
+		assertEquals(11, shown.size());
+		assertEquals(0.5, shown.get(10)[0], 1e-9);
+	}
+
+	/** Presses Script (F7's action) and returns the text its window shows, then closes the window. */
+	static String script_window() {
+		Shell s = dialog(() -> tool("Script"));
+		return ui(() -> {
+			assertEquals("GoSim Script", s.getText());
+			String text = null;
+			for (Control c : all_children(s))
+				if (c instanceof Text) text = ((Text) c).getText();
+			s.close();
+			return text;
+		});
+	}
+}
