@@ -27,13 +27,13 @@ function [type, period, y] = SignalGenerator(type, period, i_, h_, stop_, count_
       y = max(0, 1 - 2*p);
     case 10 % half saw tooth, falling in the second half
       y = !first*(2 - 2*p);
-    case 11 % half square plus half saw tooth, rising from 0.5 to 1 in the first half
+    case 11 % mixed: from 0.5 rising to 1 in the first half, 0 after
       y = first*(0.5 + p);
-    case 12 % the same in the second half
+    case 12 % mixed: 0, then from 0.5 rising to 1 in the second half
       y = !first*p;
-    case 13 % half square plus half saw tooth, falling from 1 to 0.5 in the first half
+    case 13 % mixed: from 1 falling to 0.5 in the first half, 0 after
       y = first*(1 - p);
-    case 14 % the same in the second half
+    case 14 % mixed: 0, then from 1 falling to 0.5 in the second half
       y = !first*(1.5 - p);
     case 15 % triangle wave from -1 to 1
       y = first*(4*p - 1) + !first*(3 - 4*p);
