@@ -1,0 +1,81 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Map;
+import java.util.TreeMap;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.Test;
+
+/** TransferFunction by each solver method, and GoSimControl closing a loop around a plant. */
+public class ControlBlocksTest extends GoSimTest {
+	/**
+	 * Draws a line from a free input of to back to the point (x, y) on an existing line, as the
+	 * mouse draws a branch: left of the input, down below the diagram, across, and up to the line.
+	 */
+	static void branch(Box to, int in, int x, int y) {
+		ui(() -> {
+			int x0 = to.x_start - 3, y0 = to.get_input_y(in), below = to.y_end + 60;
+			mouse(GoSim.canvas, SWT.MouseDown, x0, y0);
+			mouse(GoSim.canvas, SWT.MouseMove, x0 - 20, y0);
+			mouse(GoSim.canvas, SWT.MouseMove, x0 - 20, below);
+			mouse(GoSim.canvas, SWT.MouseMove, x, below);
+			mouse(GoSim.canvas, SWT.MouseMove, x, y);
+			mouse(GoSim.canvas, SWT.MouseUp, x, y);
+		});
+	}
+
+	@Test
+	public void transfer_function_follows_its_step_response_by_each_method() {
+		Box step = MathBlocksTest.place_with("Constant", 100, 150, "1");
+		Box tf = MathBlocksTest.place_with("TransferFunction", 250, 150, "[1]", "[1 1]");
+		Box out = place("ToConsole", 400, 150);
+		connect(step, 1, tf, 1);
+		connect(tf, 1, out, 1);
+		set_times("0.01", "3");
+		// The largest error each method may have against 1-exp(-t) with h = 0.01; the two Euler
+		// methods lie on opposite sides of it, forward above and backward below.
+		double[] tolerance = {1e-5, 3e-3, 3e-3, 1e-4, 1e-4};
+		double[] side = {0, 1, -1, 0, 0};
+		for (int method = 1; method <= 5; method++) {
+			Shell s = options(tf);
+			MathBlocksTest.set_texts(s, null, null, "" + method);
+			press(s, "Ok");
+			menu_item("Clear console");
+			TreeMap<Double, double[]> values = MathBlocksTest.console_values(simulate());
+			assertEquals(4, values.size());
+			for (Map.Entry<Double, double[]> e : values.entrySet()) {
+				double error = e.getValue()[0] - (1 - Math.exp(-e.getKey()));
+				assertEquals("method " + method + " at " + e.getKey(), 0, error, tolerance[method - 1]);
+				if (e.getKey() > 0 && side[method - 1] != 0)
+					assertTrue("method " + method + " error " + error, error * side[method - 1] > 1e-4);
+			}
+		}
+	}
+
+	@Test
+	public void gosim_control_makes_the_closed_loop_its_low_pass() {
+		Box reference = MathBlocksTest.place_with("Constant", 50, 100, "1");
+		Box subtract = place("Subtract", 150, 100);
+		Box control = MathBlocksTest.place_with("GoSimControl", 250, 100, "[1]", "[1 1]", "2", "2");
+		Box plant = MathBlocksTest.place_with("TransferFunction", 350, 100, "[1]", "[1 1]");
+		Box out = place("ToConsole", 500, 100);
+		connect(reference, 1, subtract, 1);
+		connect(subtract, 1, control, 1);
+		connect(control, 1, plant, 1);
+		connect(plant, 1, out, 1);
+		branch(subtract, 2, (plant.x_end + out.x_start) / 2, plant.get_output_y(1));
+		Shell s = options(out);
+		MathBlocksTest.set_texts(s, "0.5");
+		press(s, "Ok");
+		set_times("0.01", "3");
+		TreeMap<Double, double[]> values = MathBlocksTest.console_values(simulate());
+		assertEquals(7, values.size());
+		// L = b^n/(s+b)^n with n = 2, b = 2: the step response is 1 - exp(-2t)(1 + 2t).
+		for (Map.Entry<Double, double[]> e : values.entrySet()) {
+			double t = e.getKey();
+			assertEquals("at " + t, 1 - Math.exp(-2 * t) * (1 + 2 * t), e.getValue()[0], 0.01);
+		}
+	}
+}

@@ -1,0 +1,104 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import java.util.TreeMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.eclipse.swt.widgets.Shell;
+import org.junit.Test;
+
+/** Add, Subtract, Gain, Saturation, Derivative and AnyFunction, each simulated into a ToConsole. */
+public class MathBlocksTest extends GoSimTest {
+	static final Pattern console_line = Pattern.compile("ToConsole: (.*?)\\s+time: (\\S+) seconds\\.");
+
+	/** The ToConsole lines of the console: the values printed, by time. */
+	static TreeMap<Double, double[]> console_values(String text) {
+		TreeMap<Double, double[]> values = new TreeMap<>();
+		Matcher m = console_line.matcher(text);
+		while (m.find()) {
+			String[] words = m.group(1).trim().split("\\s+");
+			double[] v = new double[words.length];
+			for (int i = 0; i < words.length; i++) v[i] = Double.parseDouble(words[i]);
+			values.put(Double.parseDouble(m.group(2)), v);
+		}
+		return values;
+	}
+
+	/** The value the last ToConsole line shows. */
+	static double[] last_value() {
+		return console_values(simulate()).lastEntry().getValue();
+	}
+
+	/** Places a block and fills its options dialog with these texts. */
+	static Box place_with(String class_name, int x, int y, String... texts) {
+		Box box = place(class_name, x, y);
+		Shell s = options(box);
+		set_texts(s, texts);
+		press(s, "Ok");
+		return box;
+	}
+
+	/** Two constants into a block of two inputs, top port first, into a ToConsole. */
+	static double two_inputs(String block, String top, String bottom) {
+		Box a = place_with("Constant", 100, 100, top);
+		Box b = place_with("Constant", 100, 250, bottom);
+		Box block_box = place(block, 250, 170);
+		Box out = place("ToConsole", 400, 170);
+		connect(a, 1, block_box, 1);
+		connect(b, 1, block_box, 2);
+		connect(block_box, 1, out, 1);
+		set_times("0.1", "1");
+		return last_value()[0];
+	}
+
+	/** One input block between a Constant and a ToConsole. */
+	static double[] one_input(String block, String constant, String... texts) {
+		Box c = place_with("Constant", 100, 150, constant);
+		Box box = texts.length > 0 ? place_with(block, 250, 150, texts) : place(block, 250, 150);
+		Box out = place("ToConsole", 400, 150);
+		connect(c, 1, box, 1);
+		connect(box, 1, out, 1);
+		set_times("0.1", "1");
+		return last_value();
+	}
+
+	@Test
+	public void subtract_takes_the_bottom_input_from_the_top_one() {
+		assertEquals(-3, two_inputs("Subtract", "2", "5"), 1e-9);
+	}
+
+	@Test
+	public void add_sums_its_inputs() {
+		assertEquals(7, two_inputs("Add", "2", "5"), 1e-9);
+	}
+
+	@Test
+	public void gain_multiplies_by_its_value() {
+		assertEquals(7.5, one_input("Gain", "3", "2.5")[0], 1e-9);
+	}
+
+	@Test
+	public void saturation_clips_above_and_below_and_passes_between() {
+		// A vector signal: each element is limited on its own.
+		assertArrayEquals(new double[] {2, 0.5, -1}, one_input("Saturation", "[5 0.5 -3]", "2", "-1"), 1e-9);
+	}
+
+	@Test
+	public void any_function_applies_its_expression() {
+		assertEquals(6, one_input("AnyFunction", "2", "3*x")[0], 1e-9);
+	}
+
+	@Test
+	public void derivative_of_the_clock_is_one() {
+		Box clock = place("Clock", 100, 150);
+		Box d = place("Derivative", 250, 150);
+		Box out = place("ToConsole", 400, 150);
+		connect(clock, 1, d, 1);
+		connect(d, 1, out, 1);
+		set_times("0.1", "2");
+		TreeMap<Double, double[]> values = console_values(simulate());
+		assertEquals(1, values.get(1.0)[0], 1e-6);
+		assertEquals(1, values.get(2.0)[0], 1e-6);
+	}
+}
