@@ -112,6 +112,10 @@ public class Scope implements FunctionIdentity, Serializable {
 	//Transient so that it is not serialized.
 	transient Runnable runnable_plot;
 
+	//True from sim_start to sim_stop of a run this box is part of. runnable_plot reposts itself
+	//while it is.
+	transient volatile boolean sim_running = false;
+
 	//The shell in which the plot is printed.
 	//Transient so that it is not serialized.
 	transient Shell plot_shell;
@@ -875,8 +879,7 @@ public class Scope implements FunctionIdentity, Serializable {
 	    //The plot runnable, it redraws the plot and reposts itself while the simulation is running.
         runnable_plot = new Runnable() {
             // This runs on the display thread. It repaints and reposts itself only while the
-            // window is open, a simulation process exists and this box belongs to the running
-            // script.
+            // window is open and a run this box belongs to lasts (sim_running).
             public void run() {
         		System.out.println("plot tråd start");
         		if (plot_canvas != null && !plot_canvas.isDisposed()) {
@@ -891,7 +894,7 @@ public class Scope implements FunctionIdentity, Serializable {
 				} catch (InterruptedException e1) {
 				}
         		System.out.println("plot tråd väntar");
-                if (plot_shell != null && !plot_shell.isDisposed() && GoSim.process != null  && GoSim.script_sim.sim_box_list.contains(box)) {
+                if (plot_shell != null && !plot_shell.isDisposed() && sim_running) {
             		box.display.asyncExec(this);
                 }
             }
@@ -2290,6 +2293,7 @@ public class Scope implements FunctionIdentity, Serializable {
 		}
 		// runnable_plot stops reposting when a run ends, so it is posted again here for the new
 		// run.
+		sim_running = true;
 		if (plot_shell != null && !plot_shell.isDisposed()) {
 	    	box.display.asyncExec(runnable_plot);
 		}
@@ -2300,6 +2304,11 @@ public class Scope implements FunctionIdentity, Serializable {
 	public void sim_stop() {
 		
 		//Nothing is cleared here. The data is cleared when the simulation starts instead.
+		//One last redraw shows the samples that came after the last repaint.
+		sim_running = false;
+		if (plot_shell != null && !plot_shell.isDisposed()) {
+			box.display.asyncExec(runnable_plot);
+		}
 			
 	}
 	
@@ -2323,7 +2332,7 @@ public class Scope implements FunctionIdentity, Serializable {
 	public void sim_update(String data_line) {
 
 		//Check that part of the data_line String is the same as the script name. 
-		if (box.script_name.equals(data_line.substring(4,4+box.script_name.length()))) {
+		if (data_line.startsWith("g_s|"+box.script_name+"|")) {
 			
     		//Clear the data when a horizon is crossed.
     		if (horizon_plot_flag) {
@@ -2353,8 +2362,7 @@ public class Scope implements FunctionIdentity, Serializable {
 			if (scope_inputs_plot == 1) {
 				// Fields sit between two-character markers: |o is time and |p to |u are signals 1
 				// to 5. Each value runs up to the next marker. Text that is not a number throws
-				// NumberFormatException. A line shorter than 4 plus the script name length makes
-				// the substring check above throw.
+				// NumberFormatException.
 				data_x_in.add(new Double(data_line.substring(data_line.indexOf("|o")+2,data_line.indexOf("|p"))));
 				data_y1_in.add(new Double(data_line.substring(data_line.indexOf("|p")+2,data_line.indexOf("|q"))));
 			} else if (scope_inputs_plot == 2) {

@@ -207,7 +207,7 @@ public class ShowValue implements FunctionIdentity, Serializable{
   // Update in the simulation loop
   public void sim_update( String block_data ){
     // The block name starts at position 4 of the data, the value follows after one separator
-    if (box.script_name.equals( block_data.substring(4,4+box.script_name.length()) )){
+    if (block_data.startsWith("g_s|"+box.script_name+"|")){
       // The value starts one character after the name, at index 5 plus the name length, and runs
       // to the end. Example: with script_name "sv" (length 2) the name is read from indices 4 to
       // 5, index 6 is the separator, and the value runs from index 7 onward.

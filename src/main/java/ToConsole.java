@@ -291,15 +291,13 @@ public class ToConsole implements FunctionIdentity, Serializable
 	public void sim_update(final String message)
     {
 		//Check if message is intended for this block.
-		if (box.script_name.equals(message.substring(4,4+box.script_name.length())))
+		if (message.startsWith("g_s|"+box.script_name+"|"))
 		{
 			//Get the pure value from the message string.
 			final String value = message.substring(message.lastIndexOf("|")+1,message.length());
-			// This is reached only when script_name sits at index 4 of the message; a shorter
-			// message makes the substring call above throw. Time is the text between the last two
-			// '|' signs and value is the text after the last one. A message ending "|2.5|0.75"
-			// gives time "2.5" and value "0.75". With only one '|', the inner search returns -1,
-			// so time starts at index 0.
+			// This is reached only when the message starts with g_s|script_name|. Time is the text
+			// between the last two '|' signs and value is the text after the last one. A message
+			// ending "|2.5|0.75" gives time "2.5" and value "0.75".
 			final String time = message.substring(message.lastIndexOf("|",message.lastIndexOf("|")-1)+1,message.lastIndexOf("|"));
 			//Update this block in GoSim main GUI thread.
 			Display.getDefault().syncExec(new Runnable()
