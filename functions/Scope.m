@@ -7,11 +7,11 @@ function [n, xy] = Scope(n, xy, i_, h_, stop_, count_, name, varargin)
   else
     v = [i_ varargin{:}];
   end
-  line = ["g_s|" name];
+  s = ["g_s|" name];
   for k = 1:numel(v)
-    line = [line sprintf("|%c%.15g", "o" + k - 1, v(k))];
+    s = [s sprintf("|%c%.15g", "o" + k - 1, v(k))];
   end
-  line = strrep(strrep([line "|" char("o" + numel(v))], "Inf", "Infinity"), "NA", "NaN");
-  printf("%s\n", line);
+  s = strrep(strrep([s "|" char("o" + numel(v))], "Inf", "Infinity"), "NA", "NaN");
+  printf("%s\n", s);
   fflush(stdout);
 end
