@@ -1,0 +1,203 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Canvas;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.Test;
+
+/** The editor's own jobs: File menu, Info, Library, canvas mouse work, DEL and the box menu. */
+public class EditorTest extends GoSimTest {
+
+	/** Mouse down at the first point, moves through the others, up at the last, on this canvas. */
+	static void drag(Canvas c, int... xy) {
+		ui(() -> {
+			mouse(c, SWT.MouseDown, xy[0], xy[1]);
+			for (int i = 2; i < xy.length; i += 2) mouse(c, SWT.MouseMove, xy[i], xy[i + 1]);
+			mouse(c, SWT.MouseUp, xy[xy.length - 2], xy[xy.length - 1]);
+		});
+	}
+
+	/** The item of the box menu (Box.create_menu) with this text; a path walks into submenus. */
+	static MenuItem box_item(Box box, String... path) {
+		return ui(() -> {
+			Menu menu = box.menu;
+			MenuItem found = null;
+			for (String text : path) {
+				found = null;
+				for (MenuItem item : menu.getItems()) if (item.getText().equals(text)) found = item;
+				assertNotNull("no menu item " + text, found);
+				menu = found.getMenu();
+			}
+			return found;
+		});
+	}
+
+	static void shot(String name) {
+		try {
+			ui(() -> { for (Shell sh : GoSim.display.getShells()) if (sh != GoSim.shell && sh.getLocation().x < 100) sh.setLocation(sh.getLocation().x + 880, sh.getLocation().y); });
+			Thread.sleep(400);
+			ui(() -> GoSim.display.update());
+			new ProcessBuilder("import", "-window", "root", "/tmp/ed_" + name + ".png").start().waitFor();
+		} catch (Exception e) { throw new AssertionError(e); }
+	}
+
+	static void select(MenuItem item) {
+		ui(() -> item.notifyListeners(SWT.Selection, new Event()));
+	}
+
+	/** Presses the key on the canvas; the program's display filter takes it. */
+	static void key(Control c, int key_code, char character) {
+		ui(() -> {
+			Event e = new Event();
+			e.keyCode = key_code;
+			e.character = character;
+			c.notifyListeners(SWT.KeyDown, e);
+		});
+	}
+
+	/** Opens a File menu item whose window runs its own loop. */
+	static Shell file_window(String text) {
+		return dialog(() -> {
+			for (MenuItem item : GoSim.shell.getMenuBar().getItem(0).getMenu().getItems())
+				if (item.getText().equals(text)) item.notifyListeners(SWT.Selection, new Event());
+		});
+	}
+
+	@Test
+	public void file_menu_new_console_window_clear_and_info() {
+		place("Constant", 100, 100);
+		set_times("0.1", "5");
+		ui(() -> GoSim.text.append("\nbefore"));
+		Shell console = file_window("Show console window");
+		assertTrue(ui(() -> GoSim.console_window.console_text.getText()).contains("before"));
+
+		menu_item("New");
+		assertEquals(0, (int) ui(() -> GoSim.box_list.size()));
+		assertEquals("10", GoSim.stop_time);
+		assertEquals("0.01", GoSim.sample_time);
+		assertTrue(ui(() -> GoSim.console_window.console_text.getText()).endsWith("Everything is deleted."));
+
+		menu_item("Clear console");
+		assertEquals("", console());
+		assertEquals("", ui(() -> GoSim.console_window.console_text.getText()));
+		ui(() -> console.close());
+
+		Shell info = dialog(() -> key(GoSim.canvas, SWT.F1, (char) 0));
+		assertEquals("GoSim Info", ui(() -> info.getText()));
+		ui(() -> info.close());
+		wait_for(() -> GoSim.info_window == null);
+	}
+
+	@Test
+	public void library_places_each_block_in_the_main_window() {
+		open_library();
+		int n = ui(() -> GoSim.library.active_block_list.size());
+		for (int i = 0; i < n; i++) {
+			final int k = i;
+			String name = ui(() -> {
+				FunctionIdentity fi = (FunctionIdentity) GoSim.library.active_block_list.get(k);
+				Canvas library_canvas = (Canvas) GoSim.library.library_shell.getChildren()[1];
+				mouse(library_canvas, SWT.MouseDown, fi.get_box().x_start + 5, fi.get_box().y_start + 5);
+				return fi.getClass().getName();
+			});
+			assertEquals(i + 1, (int) ui(() -> GoSim.box_list.size()));
+			assertEquals(name, ui(() -> ((Box) GoSim.box_list.getFirst()).function_identity.getClass().getName()));
+		}
+	}
+
+	/** Points of a line: start, the corner of each part line, end. */
+	static String points(Linje li) {
+		return ui(() -> {
+			StringBuilder b = new StringBuilder();
+			for (Object o : li.dellinjelista) {
+				Linje d = (Linje) o;
+				b.append("(" + d.x_start + "," + d.y_start + ")-(" + d.x_end + "," + d.y_end + ") ");
+			}
+			return b.toString();
+		});
+	}
+
+	@Test
+	public void canvas_draws_moves_and_reshapes_lines() {
+		Box c = place("Constant", 100, 100);
+		Box t = place("ToConsole", 300, 200);
+		Linje li = connect(c, 1, t, 1);
+		System.out.println("XX connect " + points(li));
+		assertTrue(li.out_box == c && li.in_box == t);
+
+		drag(GoSim.canvas, t.x_start + 5, t.y_start + 5, t.x_start + 55, t.y_start + 5);
+		assertEquals(350, t.x_start);
+		assertEquals(t.get_input_x(1), li.get_end_x());
+		System.out.println("XX moved " + points(li));
+
+		Linje mid = (Linje) li.dellinjelista.get(1);
+		int x = mid.x_start, y = (mid.y_start + mid.y_end) / 2;
+		drag(GoSim.canvas, x, y, x + 20, y, x + 30, y);
+		System.out.println("XX reshaped " + points(li));
+		assertEquals(x + 30, ((Linje) li.dellinjelista.get(1)).x_start);
+
+		Box c2 = place("Constant", 100, 300);
+		Box t2 = place("ToConsole", 300, 300);
+		int x0 = t2.x_start - 3, y0 = t2.get_input_y(1);
+		drag(GoSim.canvas, x0, y0, x0 - 60, y0, c2.x_end + 3, c2.get_output_y(1));
+		Linje li2 = (Linje) GoSim.line_list.getLast();
+		System.out.println("XX from input " + points(li2));
+		assertTrue(li2.out_box == c2 && li2.in_box == t2);
+		shot("canvas");
+	}
+
+	@Test
+	public void canvas_branches_pulls_names_and_deletes() {
+		Box c = place("Constant", 100, 100);
+		Box t = place("ToConsole", 300, 100);
+		Box t2 = place("ToConsole", 300, 200);
+		Linje li = connect(c, 1, t, 1);
+		System.out.println("XX " + points(li));
+		// a line from the second ToConsole's input, let go on the first line, hangs on it
+		int x0 = t2.x_start - 3, y0 = t2.get_input_y(1);
+		drag(GoSim.canvas, x0, y0, x0 - 40, y0, 220, y0 - 40, 220, li.get_start_y());
+		Linje branch = (Linje) GoSim.line_list.getLast();
+		System.out.println("XX branch " + points(branch));
+		assertTrue(branch.start_attached_to == li && branch.in_box == t2);
+		shot("branch");
+
+		// a double click on a line names it, at most 3 characters
+		for (String name : new String[] {"abcd", "ab"}) {
+			Shell s = dialog(() -> mouse(GoSim.canvas, SWT.MouseDoubleClick, 200, li.get_start_y()));
+			set_texts(s, name);
+			press(s, "Ok");
+		}
+		assertTrue(console().contains("Line names can have max 3 characters"));
+		assertEquals("ab", li.title);
+		shot("named");
+
+		// DEL on a marked block, then on a marked line
+		drag(GoSim.canvas, t2.x_start + 5, t2.y_start + 5, t2.x_start + 5, t2.y_start + 5);
+		assertTrue(GoSim.marked_box == t2);
+		key(GoSim.canvas, 0, SWT.DEL);
+		assertFalse(GoSim.box_list.contains(t2));
+		assertNull(branch.in_box);
+		// pull the first line off its input, which marks it
+		drag(GoSim.canvas, t.x_start - 3, t.get_input_y(1), t.x_start - 3, t.get_input_y(1) + 60);
+		assertNull(li.in_box);
+		assertFalse(ui(() -> t.is_in_connected(1)));
+
+		assertTrue(GoSim.marked_line == li);
+		key(GoSim.canvas, 0, SWT.DEL);
+		assertFalse(GoSim.line_list.contains(li));
+		assertNull(branch.start_attached_to);
+		assertTrue(c.utlinjelista.isEmpty());
+		shot("deleted");
+	}
+}
