@@ -165,6 +165,16 @@ public class Box implements Serializable {
 					if (get_inline(i).loop_end_flag == false) {
 						get_inline(i).loop_end_flag = true;
 					} else {
+						// create_script copied the flag onto every line joined to this one, so
+						// all of them lose it, or the next script run sets it again
+						LinkedList all = GoSim.collect_all_lines();
+						for (int j = 0; j < all.size(); j++) {
+							Linje li = (Linje) all.get(j);
+							if (Script.lines_connected(get_inline(i), li, new LinkedList()) > 0) {
+								li.loop_end_flag = false;
+								li.uppdatera_alla_dellinjers_area();
+							}
+						}
 						get_inline(i).loop_end_flag = false;
 					}
 					get_inline(i).uppdatera_alla_dellinjers_area();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.eclipse.swt.SWT;
@@ -199,5 +198,73 @@ public class EditorTest extends GoSimTest {
 		assertNull(branch.start_attached_to);
 		assertTrue(c.utlinjelista.isEmpty());
 		shot("deleted");
+	}
+
+	@Test
+	public void box_menu_options_rotate_color_and_name() {
+		Box c = place("Constant", 100, 100);
+		Box t = place("ToConsole", 300, 100);
+		Linje li = connect(c, 1, t, 1);
+
+		Shell s = dialog(() -> select(box_item(c, "Options")));
+		assertEquals("Constant Options", ui(() -> s.getText()));
+		set_texts(s, "3");
+		press(s, "Ok");
+		assertEquals("3", ((Constant) c.function_identity).constant);
+
+		select(box_item(t, "Rotate 180 degrees"));
+		assertEquals(1, t.orientation);
+		assertNull(li.in_box);
+		assertTrue(t.inlinjelista.isEmpty());
+
+		Shell color = dialog(() -> select(box_item(c, "Set background color")));
+		// "Choose color" opens GTK's own dialog, which a test cannot drive; the reset is driven
+		assertEquals("Set Block Background Color", ui(() -> color.getText()));
+		press(color, "Transparent (default)");
+		assertTrue(ui(() -> color.isDisposed()));
+		assertNull(c.rgb_box);
+
+		for (String name : new String[] {"A much too long block name", "Src"}) {
+			Shell n = dialog(() -> select(box_item(c, "Set block name")));
+			set_texts(n, name);
+			press(n, "Ok");
+		}
+		assertTrue(console().contains("Block name is too long"));
+		assertEquals("Src", c.title);
+		shot("menu");
+	}
+
+	/** Presses Script and returns the script it made. */
+	static String script() {
+		Shell s = dialog(() -> GoSim.script_button_action());
+		String text = ui(() -> GoSim.script.full_script);
+		ui(() -> s.close());
+		return text;
+	}
+
+	static final Pattern loop_init = Pattern.compile("(?m)^z\\d+=0;");
+
+	@Test
+	public void loop_end_turns_the_line_white_and_sets_it_to_0_before_the_loop_until_unset() {
+		Box c = place("Constant", 100, 100);
+		Box t = place("ToConsole", 300, 100);
+		Box t2 = place("ToConsole", 300, 200);
+		Linje li = connect(c, 1, t, 1);
+		int x0 = t2.x_start - 3, y0 = t2.get_input_y(1);
+		drag(GoSim.canvas, x0, y0, x0 - 40, y0, 220, y0 - 40, 220, li.get_start_y());
+		Linje branch = (Linje) GoSim.line_list.getLast();
+		assertTrue(branch.start_attached_to == li);
+
+		MenuItem loop_end = box_item(t, "Set loop end", "Signal in 1");
+		select(loop_end);
+		assertTrue(li.loop_end_flag);
+		assertTrue(loop_init.matcher(script()).find());
+		assertTrue(branch.loop_end_flag);
+		shot("loop_end");
+
+		// unset after a Script run, which copied the flag onto the branch too
+		select(loop_end);
+		assertFalse(loop_init.matcher(script()).find());
+		assertFalse(li.loop_end_flag);
 	}
 }
