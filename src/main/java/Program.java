@@ -605,8 +605,10 @@ public class Program {
 		}
 	}
 	
-	// delete all, used by open
+	// delete all, used by open and New
 	public void delete_all() {
+		// a mark left on a deleted line or block would be redrawn on a disposed subsystem canvas
+		GoSim.unmark_all();
 		// stop running simulation
 		GoSim.run_end_gosim_stop();
 		

@@ -1,0 +1,170 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.util.LinkedList;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Canvas;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
+import org.junit.Before;
+import org.junit.Test;
+
+/** Subsystems, their windows and the blocks and invisible lines between them; Save and Open. */
+public class SubsystemTest extends GoSimTest {
+
+	/** The main window comes active again, as a click on it does, so the Library targets it. */
+	@Before
+	public void main_window_active() {
+		ui(() -> GoSim.shell.notifyListeners(SWT.Activate, new Event()));
+	}
+
+	/** Opens the subsystem's window by a double click on its block. */
+	static Subsystem open(Box ss_box) {
+		dialog(() -> mouse(GoSim.canvas, SWT.MouseDoubleClick, ss_box.x_start + 5, ss_box.y_start + 5));
+		return (Subsystem) ss_box.function_identity;
+	}
+
+	/** Presses the Library item of the subsystem window's toolbar, so the Library targets it. */
+	static void library_in(Subsystem ss) {
+		ToolItem library = ui(() -> ((ToolBar) ss.ss_shell.getChildren()[0]).getItem(7));
+		assertEquals("Library", ui(() -> library.getText()).split("\n")[0]);
+		dialog(() -> library.notifyListeners(SWT.Selection, new Event()));
+		open_library();
+	}
+
+	/** Clicks the block in the Library; returns its class names in order, when name is null all of them. */
+	static void click_in_library(String name) {
+		ui(() -> {
+			for (Object o : GoSim.library.active_block_list) {
+				FunctionIdentity fi = (FunctionIdentity) o;
+				if (name == null || fi.getClass().getName().equals(name))
+					mouse((Canvas) GoSim.library.library_shell.getChildren()[1], SWT.MouseDown, fi.get_box().x_start + 5, fi.get_box().y_start + 5);
+			}
+		});
+	}
+
+	/** Places a block in the open subsystem window (the Library must target it) and drags it to (x, y). */
+	static Box place_in(Subsystem ss, String class_name, int x, int y) {
+		click_in_library(class_name);
+		Box box = ui(() -> (Box) ss.ss_box_list.getFirst());
+		EditorTest.drag(ss.ss_canvas, 55, 55, x + 5, y + 5);
+		return box;
+	}
+
+	/** Draws a line on this canvas from an output to an input, as connect does on the main one. */
+	static Linje line(Canvas c, LinkedList list, Box from, int out, Box to, int in) {
+		int x0 = from.x_end + 3, y0 = from.get_output_y(out), x1 = to.x_start - 3, y1 = to.get_input_y(in);
+		EditorTest.drag(c, x0, y0, (x0 + x1) / 2, y0, (x0 + x1) / 2, y1, x1, y1);
+		return (Linje) list.getLast();
+	}
+
+	@Test
+	public void window_size_options_and_library_in_the_window() {
+		Box s = place("Subsystem", 200, 200);
+		assertEquals("Subsystem1", s.title);
+		Subsystem ss = open(s);
+		assertEquals("Subsystem:   Subsystem1", ui(() -> ss.ss_shell.getText()));
+
+		Shell options = dialog(() -> EditorTest.select(EditorTest.box_item(s, "Options")));
+		set_texts(options, "80", "30");
+		press(options, "Ok");
+		assertEquals(80, s.height);
+		assertEquals(45, s.width);
+
+		library_in(ss);
+		int n = ui(() -> GoSim.library.active_block_list.size());
+		click_in_library(null);
+		assertEquals(n, (int) ui(() -> ss.ss_box_list.size()));
+		assertEquals(1, (int) ui(() -> GoSim.box_list.size()));
+		shot_ss("ss_library");
+	}
+
+	static void shot_ss(String name) {
+		try {
+			Thread.sleep(400);
+			new ProcessBuilder("bash", "-c", "w=$(xdotool search --name Subsystem: | head -1); xdotool windowraise $w; sleep 0.5; import -window $w /tmp/ed_" + name + ".png").start().waitFor();
+		} catch (Exception e) { throw new AssertionError(e); }
+	}
+
+	/**
+	 * Constant 7 -> SignalThrough A (lines out invisible) -> SignalThrough B, sent into Subsystem1,
+	 * where B -> ToConsole (B's lines out invisible), the ToConsole then sent to the main work space.
+	 */
+	static Subsystem across() {
+		set_times("0.1", "1");
+		Box c = place("Constant", 50, 100);
+		Box a = place("SignalThrough", 150, 100);
+		Box b = place("SignalThrough", 250, 100);
+		Box s = place("Subsystem", 150, 250);
+		Shell options = dialog(() -> EditorTest.select(EditorTest.box_item(c, "Options")));
+		set_texts(options, "7");
+		press(options, "Ok");
+		connect(c, 1, a, 1);
+		connect(a, 1, b, 1);
+		EditorTest.select(EditorTest.box_item(a, "Set lines out invisible"));
+		assertEquals(1, GoSim.invisible_line_list.size());
+		EditorTest.select(EditorTest.box_item(c, "Send to subsystem", "Subsystem1"));
+		assertTrue(console().contains("Error: Only blocks which are unconnected and/or with invisible lines can be moved"));
+		EditorTest.select(EditorTest.box_item(b, "Send to subsystem", "Subsystem1"));
+		Subsystem ss = open(s);
+		assertTrue(ss.ss_box_list.contains(b) && !GoSim.box_list.contains(b));
+
+		library_in(ss);
+		Box t = place_in(ss, "ToConsole", 250, 100);
+		line(ss.ss_canvas, ss.ss_line_list, b, 1, t, 1);
+		EditorTest.select(EditorTest.box_item(b, "Set lines out invisible"));
+		EditorTest.select(EditorTest.box_item(t, "Send to main work space"));
+		assertTrue(GoSim.box_list.contains(t) && ss.ss_line_list.isEmpty());
+		assertEquals(2, GoSim.invisible_line_list.size());
+		return ss;
+	}
+
+	static double last_value(String console) {
+		String[] lines = console.split("\n");
+		for (int i = lines.length - 1; i >= 0; i--)
+			if (lines[i].startsWith("ToConsole: ")) return Double.parseDouble(lines[i].split("\\s+")[1]);
+		throw new AssertionError("no ToConsole line in " + console);
+	}
+
+	@Test
+	public void blocks_sent_in_and_out_simulate_across_the_subsystem() {
+		across();
+		shot_ss("ss_across");
+		EditorTest.shot("main_across");
+		assertEquals(7.0, last_value(simulate()), 1e-9);
+	}
+
+	@Test
+	public void saved_diagram_opens_and_simulates_the_same_and_open_waits_for_a_simulation() throws Exception {
+		across();
+		File file = File.createTempFile("across", ".gsm");
+		file.deleteOnExit();
+		ui(() -> new Program(GoSim.display, GoSim.shell).save_as(file.getPath()));
+		assertTrue(console().contains("Saved file: " + file.getPath()));
+		menu_item("New");
+		assertEquals(0, GoSim.invisible_line_list.size());
+		ui(() -> new Program(GoSim.display, GoSim.shell).open(file.getPath()));
+		assertTrue(console().contains("Opened file: " + file.getPath()));
+		assertEquals(2, GoSim.invisible_line_list.size());
+		assertEquals(1, ((Subsystem) ((Box) GoSim.sub_systems_list.getFirst()).function_identity).ss_box_list.size());
+		EditorTest.shot("opened");
+		assertEquals(7.0, last_value(simulate()), 1e-9);
+
+		// a run in real time lasts long enough to press Open during it
+		Shell o = dialog(() -> GoSim.options_button_action(GoSim.shell));
+		set_texts(o, "0.1", "1000");
+		press(o, "Real time");
+		press(o, "Ok");
+		ui(() -> GoSim.text.setText(""));
+		tool("Simulate");
+		wait_for(() -> GoSim.process != null);
+		tool("Open");
+		wait_for(() -> GoSim.text.getText().contains("Can not open file during simulation."));
+		tool("Stop");
+		wait_for(() -> GoSim.process == null);
+	}
+}
