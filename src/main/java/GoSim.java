@@ -1171,12 +1171,14 @@ public class GoSim
   }
 
   /**
-   * Rebuilds every line-to-line joint on the main canvas. All pairs are recorded before any joint
-   * is touched, then all are removed, then re-attached at the current start or end point of the
-   * hanging line. The Boolean is true for an end joint and false for a start joint.
+   * Rebuilds every line-to-line joint, in the main window and in every subsystem. All pairs are
+   * recorded before any joint is touched, then all are removed, then re-attached at the current
+   * start or end point of the hanging line. The Boolean is true for an end joint and false for a
+   * start joint.
    */
   public static void update_line_connections() //uppdatera linjekopplingar
   { LinkedList list = new LinkedList();
+    LinkedList line_list = collect_all_lines(); // every line, not only the main window's
     for (int i = 0; i < line_list.size(); ++i)
     { Linje li = (Linje)line_list.get(i);
 

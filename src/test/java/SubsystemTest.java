@@ -167,4 +167,28 @@ public class SubsystemTest extends GoSimTest {
 		tool("Stop");
 		wait_for(() -> GoSim.process == null);
 	}
+
+	@Test
+	public void in_a_subsystem_window_a_branch_follows_a_reshaped_segment() {
+		Subsystem ss = open(place("Subsystem", 200, 200));
+		library_in(ss);
+		Box c = place_in(ss, "Constant", 100, 100);
+		Box t = place_in(ss, "ToConsole", 300, 200);
+		Box t2 = place_in(ss, "ToConsole", 300, 300);
+		int x0 = c.x_end + 3, y0 = c.get_output_y(1), x1 = t.x_start - 3, y1 = t.get_input_y(1);
+		EditorTest.drag(ss.ss_canvas, x0, y0, 200, y0, 230, y0 + 40, 200, y1, x1, y1);
+		Linje li = (Linje) ss.ss_line_list.getLast();
+		// a branch from the second ToConsole hangs on the last part line
+		EditorTest.drag(ss.ss_canvas, t2.x_start - 3, t2.get_input_y(1), t2.x_start - 43, t2.get_input_y(1), 250, 280, 250, y1);
+		Linje branch = (Linje) ss.ss_line_list.getLast();
+		assertTrue(branch.start_attached_to == li);
+		System.out.println("XX " + EditorTest.points(li) + " / " + EditorTest.points(branch));
+		// reshaping the first part line puts new part lines in front, then the last one is moved
+		EditorTest.drag(ss.ss_canvas, 175, y0, 175, y0 + 10, 175, y0 + 20);
+		System.out.println("XX " + EditorTest.points(li) + " / " + EditorTest.points(branch));
+		EditorTest.drag(ss.ss_canvas, 230, y1, 230, y1 + 10, 230, y1 + 30);
+		System.out.println("XX " + EditorTest.points(li) + " / " + EditorTest.points(branch));
+		shot_ss("reshaped");
+		assertTrue(ui(() -> li.is_over_line(branch.get_start_x(), branch.get_start_y())) >= 0);
+	}
 }
