@@ -42,15 +42,6 @@ public class EditorTest extends GoSimTest {
 		});
 	}
 
-	static void shot(String name) {
-		try {
-			ui(() -> { for (Shell sh : GoSim.display.getShells()) if (sh != GoSim.shell && sh.getLocation().x < 100) sh.setLocation(sh.getLocation().x + 880, sh.getLocation().y); });
-			Thread.sleep(400);
-			ui(() -> GoSim.display.update());
-			new ProcessBuilder("import", "-window", "root", "/tmp/ed_" + name + ".png").start().waitFor();
-		} catch (Exception e) { throw new AssertionError(e); }
-	}
-
 	static void select(MenuItem item) {
 		ui(() -> item.notifyListeners(SWT.Selection, new Event()));
 	}
@@ -115,35 +106,20 @@ public class EditorTest extends GoSimTest {
 		}
 	}
 
-	/** Points of a line: start, the corner of each part line, end. */
-	static String points(Linje li) {
-		return ui(() -> {
-			StringBuilder b = new StringBuilder();
-			for (Object o : li.dellinjelista) {
-				Linje d = (Linje) o;
-				b.append("(" + d.x_start + "," + d.y_start + ")-(" + d.x_end + "," + d.y_end + ") ");
-			}
-			return b.toString();
-		});
-	}
-
 	@Test
 	public void canvas_draws_moves_and_reshapes_lines() {
 		Box c = place("Constant", 100, 100);
 		Box t = place("ToConsole", 300, 200);
 		Linje li = connect(c, 1, t, 1);
-		System.out.println("XX connect " + points(li));
 		assertTrue(li.out_box == c && li.in_box == t);
 
 		drag(GoSim.canvas, t.x_start + 5, t.y_start + 5, t.x_start + 55, t.y_start + 5);
 		assertEquals(350, t.x_start);
 		assertEquals(t.get_input_x(1), li.get_end_x());
-		System.out.println("XX moved " + points(li));
 
 		Linje mid = (Linje) li.dellinjelista.get(1);
 		int x = mid.x_start, y = (mid.y_start + mid.y_end) / 2;
 		drag(GoSim.canvas, x, y, x + 20, y, x + 30, y);
-		System.out.println("XX reshaped " + points(li));
 		assertEquals(x + 30, ((Linje) li.dellinjelista.get(1)).x_start);
 
 		Box c2 = place("Constant", 100, 300);
@@ -151,9 +127,7 @@ public class EditorTest extends GoSimTest {
 		int x0 = t2.x_start - 3, y0 = t2.get_input_y(1);
 		drag(GoSim.canvas, x0, y0, x0 - 60, y0, c2.x_end + 3, c2.get_output_y(1));
 		Linje li2 = (Linje) GoSim.line_list.getLast();
-		System.out.println("XX from input " + points(li2));
 		assertTrue(li2.out_box == c2 && li2.in_box == t2);
-		shot("canvas");
 	}
 
 	@Test
@@ -162,14 +136,11 @@ public class EditorTest extends GoSimTest {
 		Box t = place("ToConsole", 300, 100);
 		Box t2 = place("ToConsole", 300, 200);
 		Linje li = connect(c, 1, t, 1);
-		System.out.println("XX " + points(li));
 		// a line from the second ToConsole's input, let go on the first line, hangs on it
 		int x0 = t2.x_start - 3, y0 = t2.get_input_y(1);
 		drag(GoSim.canvas, x0, y0, x0 - 40, y0, 220, y0 - 40, 220, li.get_start_y());
 		Linje branch = (Linje) GoSim.line_list.getLast();
-		System.out.println("XX branch " + points(branch));
 		assertTrue(branch.start_attached_to == li && branch.in_box == t2);
-		shot("branch");
 
 		// a double click on a line names it, at most 3 characters
 		for (String name : new String[] {"abcd", "ab"}) {
@@ -179,7 +150,6 @@ public class EditorTest extends GoSimTest {
 		}
 		assertTrue(console().contains("Line names can have max 3 characters"));
 		assertEquals("ab", li.title);
-		shot("named");
 
 		// DEL on a marked block, then on a marked line
 		drag(GoSim.canvas, t2.x_start + 5, t2.y_start + 5, t2.x_start + 5, t2.y_start + 5);
@@ -197,7 +167,6 @@ public class EditorTest extends GoSimTest {
 		assertFalse(GoSim.line_list.contains(li));
 		assertNull(branch.start_attached_to);
 		assertTrue(c.utlinjelista.isEmpty());
-		shot("deleted");
 	}
 
 	@Test
@@ -231,7 +200,6 @@ public class EditorTest extends GoSimTest {
 		}
 		assertTrue(console().contains("Block name is too long"));
 		assertEquals("Src", c.title);
-		shot("menu");
 	}
 
 	/** Presses Script and returns the script it made. */
@@ -260,7 +228,6 @@ public class EditorTest extends GoSimTest {
 		assertTrue(li.loop_end_flag);
 		assertTrue(loop_init.matcher(script()).find());
 		assertTrue(branch.loop_end_flag);
-		shot("loop_end");
 
 		// unset after a Script run, which copied the flag onto the branch too
 		select(loop_end);

@@ -36,7 +36,7 @@ public class SubsystemTest extends GoSimTest {
 		open_library();
 	}
 
-	/** Clicks the block in the Library; returns its class names in order, when name is null all of them. */
+	/** Clicks the block of this class in the Library; every block when name is null. */
 	static void click_in_library(String name) {
 		ui(() -> {
 			for (Object o : GoSim.library.active_block_list) {
@@ -80,14 +80,6 @@ public class SubsystemTest extends GoSimTest {
 		click_in_library(null);
 		assertEquals(n, (int) ui(() -> ss.ss_box_list.size()));
 		assertEquals(1, (int) ui(() -> GoSim.box_list.size()));
-		shot_ss("ss_library");
-	}
-
-	static void shot_ss(String name) {
-		try {
-			Thread.sleep(400);
-			new ProcessBuilder("bash", "-c", "w=$(xdotool search --name Subsystem: | head -1); xdotool windowraise $w; sleep 0.5; import -window $w /tmp/ed_" + name + ".png").start().waitFor();
-		} catch (Exception e) { throw new AssertionError(e); }
 	}
 
 	/**
@@ -133,8 +125,6 @@ public class SubsystemTest extends GoSimTest {
 	@Test
 	public void blocks_sent_in_and_out_simulate_across_the_subsystem() {
 		across();
-		shot_ss("ss_across");
-		EditorTest.shot("main_across");
 		assertEquals(7.0, last_value(simulate()), 1e-9);
 	}
 
@@ -151,7 +141,6 @@ public class SubsystemTest extends GoSimTest {
 		assertTrue(console().contains("Opened file: " + file.getPath()));
 		assertEquals(2, GoSim.invisible_line_list.size());
 		assertEquals(1, ((Subsystem) ((Box) GoSim.sub_systems_list.getFirst()).function_identity).ss_box_list.size());
-		EditorTest.shot("opened");
 		assertEquals(7.0, last_value(simulate()), 1e-9);
 
 		// a run in real time lasts long enough to press Open during it
@@ -182,13 +171,9 @@ public class SubsystemTest extends GoSimTest {
 		EditorTest.drag(ss.ss_canvas, t2.x_start - 3, t2.get_input_y(1), t2.x_start - 43, t2.get_input_y(1), 250, 280, 250, y1);
 		Linje branch = (Linje) ss.ss_line_list.getLast();
 		assertTrue(branch.start_attached_to == li);
-		System.out.println("XX " + EditorTest.points(li) + " / " + EditorTest.points(branch));
 		// reshaping the first part line puts new part lines in front, then the last one is moved
 		EditorTest.drag(ss.ss_canvas, 175, y0, 175, y0 + 10, 175, y0 + 20);
-		System.out.println("XX " + EditorTest.points(li) + " / " + EditorTest.points(branch));
 		EditorTest.drag(ss.ss_canvas, 230, y1, 230, y1 + 10, 230, y1 + 30);
-		System.out.println("XX " + EditorTest.points(li) + " / " + EditorTest.points(branch));
-		shot_ss("reshaped");
 		assertTrue(ui(() -> li.is_over_line(branch.get_start_x(), branch.get_start_y())) >= 0);
 	}
 }
