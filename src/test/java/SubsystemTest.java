@@ -135,6 +135,10 @@ public class SubsystemTest extends GoSimTest {
 		file.deleteOnExit();
 		ui(() -> new Program(GoSim.display, GoSim.shell).save_as(file.getPath()));
 		assertTrue(console().contains("Saved file: " + file.getPath()));
+		ui(() -> GoSim.text.setText(""));
+		// tool("Save") would press Save As too; Save alone saves again under the name it has
+		GoSim.display.asyncExec(() -> GoSim.bar.getItem(0).notifyListeners(SWT.Selection, new Event()));
+		wait_for(() -> GoSim.text.getText().contains("Saved file: " + file.getPath()));
 		menu_item("New");
 		assertEquals(0, GoSim.invisible_line_list.size());
 		ui(() -> new Program(GoSim.display, GoSim.shell).open(file.getPath()));
