@@ -1,8 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.util.Map;
-import java.util.TreeMap;
+import java.util.List;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Shell;
@@ -28,8 +27,8 @@ public class ControlBlocksTest extends GoSimTest {
 
 	@Test
 	public void transfer_function_follows_its_step_response_by_each_method() {
-		Box step = MathBlocksTest.place_with("Constant", 100, 150, "1");
-		Box tf = MathBlocksTest.place_with("TransferFunction", 250, 150, "[1]", "[1 1]");
+		Box step = place_with("Constant", 100, 150, "1");
+		Box tf = place_with("TransferFunction", 250, 150, "[1]", "[1 1]");
 		Box out = place("ToConsole", 400, 150);
 		connect(step, 1, tf, 1);
 		connect(tf, 1, out, 1);
@@ -40,15 +39,15 @@ public class ControlBlocksTest extends GoSimTest {
 		double[] side = {0, 1, -1, 0, 0};
 		for (int method = 1; method <= 5; method++) {
 			Shell s = options(tf);
-			MathBlocksTest.set_texts(s, null, null, "" + method);
+			set_texts(s, null, null, "" + method);
 			press(s, "Ok");
 			menu_item("Clear console");
-			TreeMap<Double, double[]> values = MathBlocksTest.console_values(simulate());
-			assertEquals(4, values.size());
-			for (Map.Entry<Double, double[]> e : values.entrySet()) {
-				double error = e.getValue()[0] - (1 - Math.exp(-e.getKey()));
-				assertEquals("method " + method + " at " + e.getKey(), 0, error, tolerance[method - 1]);
-				if (e.getKey() > 0 && side[method - 1] != 0)
+			List<double[]> lines = shown(simulate(), "ToConsole");
+			assertEquals(4, lines.size());
+			for (double[] line : lines) {
+				double error = line[1] - (1 - Math.exp(-line[0]));
+				assertEquals("method " + method + " at " + line[0], 0, error, tolerance[method - 1]);
+				if (line[0] > 0 && side[method - 1] != 0)
 					assertTrue("method " + method + " error " + error, error * side[method - 1] > 1e-4);
 			}
 		}
@@ -56,10 +55,10 @@ public class ControlBlocksTest extends GoSimTest {
 
 	@Test
 	public void gosim_control_makes_the_closed_loop_its_low_pass() {
-		Box reference = MathBlocksTest.place_with("Constant", 50, 100, "1");
+		Box reference = place_with("Constant", 50, 100, "1");
 		Box subtract = place("Subtract", 150, 100);
-		Box control = MathBlocksTest.place_with("GoSimControl", 250, 100, "[1]", "[1 1]", "2", "2");
-		Box plant = MathBlocksTest.place_with("TransferFunction", 350, 100, "[1]", "[1 1]");
+		Box control = place_with("GoSimControl", 250, 100, "[1]", "[1 1]", "2", "2");
+		Box plant = place_with("TransferFunction", 350, 100, "[1]", "[1 1]");
 		Box out = place("ToConsole", 500, 100);
 		connect(reference, 1, subtract, 1);
 		connect(subtract, 1, control, 1);
@@ -67,15 +66,15 @@ public class ControlBlocksTest extends GoSimTest {
 		connect(plant, 1, out, 1);
 		branch(subtract, 2, (plant.x_end + out.x_start) / 2, plant.get_output_y(1));
 		Shell s = options(out);
-		MathBlocksTest.set_texts(s, "0.5");
+		set_texts(s, "0.5");
 		press(s, "Ok");
 		set_times("0.01", "3");
-		TreeMap<Double, double[]> values = MathBlocksTest.console_values(simulate());
-		assertEquals(7, values.size());
+		List<double[]> lines = shown(simulate(), "ToConsole");
+		assertEquals(7, lines.size());
 		// L = b^n/(s+b)^n with n = 2, b = 2: the step response is 1 - exp(-2t)(1 + 2t).
-		for (Map.Entry<Double, double[]> e : values.entrySet()) {
-			double t = e.getKey();
-			assertEquals("at " + t, 1 - Math.exp(-2 * t) * (1 + 2 * t), e.getValue()[0], 0.01);
+		for (double[] line : lines) {
+			double t = line[0];
+			assertEquals("at " + t, 1 - Math.exp(-2 * t) * (1 + 2 * t), line[1], 0.01);
 		}
 	}
 }

@@ -7,54 +7,13 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
 /** Routing and display blocks, each run through the real diagram, Script and Octave. */
 public class DisplayBlocksTest extends GoSimTest {
-	static final Pattern console_line = Pattern.compile("ToConsole: (.*?)       time: (.*?) seconds\\.");
-
-	/** Places a Constant with the value text given. */
-	static Box constant(String value, int x, int y) {
-		Box box = place("Constant", x, y);
-		Shell s = options(box);
-		set_texts(s, value);
-		press(s, "Ok");
-		return box;
-	}
-
-	/** Opens the block's dialog through Options in its menu (a Scope's double click opens its plot). */
-	static Shell menu_options(Box box) {
-		return dialog(() -> box.menu.getItem(0).notifyListeners(SWT.Selection, new Event()));
-	}
-
-	/** Places a block and enters texts in its dialog, then presses Ok. */
-	static Box block(String class_name, int x, int y, String... texts) {
-		Box box = place(class_name, x, y);
-		Shell s = menu_options(box);
-		set_texts(s, texts);
-		press(s, "Ok");
-		return box;
-	}
-
-	/** Each ToConsole line of the console as {time, values...}. */
-	static List<double[]> console_lines(String console) {
-		List<double[]> lines = new ArrayList<>();
-		Matcher m = console_line.matcher(console);
-		while (m.find()) {
-			String[] values = m.group(1).trim().split("\\s+");
-			double[] line = new double[values.length + 1];
-			line[0] = Double.parseDouble(m.group(2));
-			for (int i = 0; i < values.length; i++) line[i + 1] = Double.parseDouble(values[i]);
-			lines.add(line);
-		}
-		return lines;
-	}
 
 	static double[] doubles(List<Double> list) {
 		return ui(() -> list.stream().mapToDouble(Double::doubleValue).toArray());
@@ -77,9 +36,9 @@ public class DisplayBlocksTest extends GoSimTest {
 
 	@Test
 	public void scope_holds_time_and_each_input() {
-		Box c1 = constant("2", 20, 120);
-		Box c2 = constant("-3", 20, 200);
-		Box s = block("Scope", 200, 150, "2");
+		Box c1 = place_with("Constant", 20, 120, "2");
+		Box c2 = place_with("Constant", 20, 200, "-3");
+		Box s = place_with("Scope", 200, 150, "2");
 		connect(c1, 1, s, 1);
 		connect(c2, 1, s, 2);
 		set_times("0.5", "2");
@@ -91,8 +50,8 @@ public class DisplayBlocksTest extends GoSimTest {
 
 	@Test
 	public void xy_scope_holds_x_and_y() {
-		Box c1 = constant("2", 20, 120);
-		Box c2 = constant("-3e-7", 20, 200);
+		Box c1 = place_with("Constant", 20, 120, "2");
+		Box c2 = place_with("Constant", 20, 200, "-3e-7");
 		Box s = place("Scope", 200, 150);
 		Shell o = menu_options(s);
 		press(o, "XY plot");
@@ -108,7 +67,7 @@ public class DisplayBlocksTest extends GoSimTest {
 	/** The plot window, open before the run, is repainted while the samples come and after the last one. */
 	@Test
 	public void open_plot_window_follows_the_run_to_its_last_sample() {
-		Box c = constant("3", 20, 120);
+		Box c = place_with("Constant", 20, 120, "3");
 		Box s = place("Scope", 200, 120);
 		connect(c, 1, s, 1);
 		Shell o = dialog(() -> GoSim.options_button_action(GoSim.shell));
@@ -126,12 +85,12 @@ public class DisplayBlocksTest extends GoSimTest {
 
 	@Test
 	public void scope1_and_real_time_scope_write_their_data_files() throws Exception {
-		Box c1 = constant("4", 20, 100);
-		Box c2 = constant("5", 20, 160);
-		Box c3 = constant("6", 20, 240);
-		Box c4 = constant("7", 20, 300);
-		Box s1 = block("Scope1", 200, 120, "2");
-		Box rt = block("RealTimeScope", 200, 260, "2", "0.5");
+		Box c1 = place_with("Constant", 20, 100, "4");
+		Box c2 = place_with("Constant", 20, 160, "5");
+		Box c3 = place_with("Constant", 20, 240, "6");
+		Box c4 = place_with("Constant", 20, 300, "7");
+		Box s1 = place_with("Scope1", 200, 120, "2");
+		Box rt = place_with("RealTimeScope", 200, 260, "2", "0.5");
 		connect(c1, 1, s1, 1);
 		connect(c2, 1, s1, 2);
 		connect(c3, 1, rt, 1);
@@ -152,13 +111,13 @@ public class DisplayBlocksTest extends GoSimTest {
 	/** [1 [2 3] 4] is split into 1, 2 and [3 4], which pass a SignalThrough to a Scope and a ToConsole. */
 	@Test
 	public void split_vector_of_a_create_vector_through_signal_through() {
-		Box c1 = constant("1", 20, 100);
-		Box c2 = constant("[2 3]", 20, 160);
-		Box c3 = constant("4", 20, 220);
-		Box cv = block("CreateVector", 120, 140, "3");
-		Box sv = block("SplitVector", 220, 140, "3");
-		Box st = block("SignalThrough", 320, 140, "3");
-		Box s = block("Scope", 450, 120, "2");
+		Box c1 = place_with("Constant", 20, 100, "1");
+		Box c2 = place_with("Constant", 20, 160, "[2 3]");
+		Box c3 = place_with("Constant", 20, 220, "4");
+		Box cv = place_with("CreateVector", 120, 140, "3");
+		Box sv = place_with("SplitVector", 220, 140, "3");
+		Box st = place_with("SignalThrough", 320, 140, "3");
+		Box s = place_with("Scope", 450, 120, "2");
 		Box tc = place("ToConsole", 450, 220);
 		connect(c1, 1, cv, 1);
 		connect(c2, 1, cv, 2);
@@ -172,7 +131,7 @@ public class DisplayBlocksTest extends GoSimTest {
 		simulate();
 		assertArrayEquals(repeat(1, 3), doubles(scope(s).data_y1_in), 0);
 		assertArrayEquals(repeat(2, 3), doubles(scope(s).data_y2_in), 0);
-		List<double[]> lines = console_lines(console());
+		List<double[]> lines = shown(console(), "ToConsole");
 		assertEquals(2, lines.size());
 		assertArrayEquals(new double[] {1, 3, 4}, lines.get(1), 1e-12);
 	}
@@ -180,11 +139,11 @@ public class DisplayBlocksTest extends GoSimTest {
 	/** Lines come at the block's sample time 0.3 and at the last step, 1.0, which is off it. */
 	@Test
 	public void to_console_prints_at_its_sample_time_and_the_last_step() {
-		Box c = constant("7.25", 20, 120);
-		Box tc = block("ToConsole", 200, 120, "0.3");
+		Box c = place_with("Constant", 20, 120, "7.25");
+		Box tc = place_with("ToConsole", 200, 120, "0.3");
 		connect(c, 1, tc, 1);
 		set_times("0.1", "1");
-		List<double[]> lines = console_lines(simulate());
+		List<double[]> lines = shown(simulate(), "ToConsole");
 		double[] times = lines.stream().mapToDouble(l -> l[0]).toArray();
 		assertArrayEquals(new double[] {0, 0.3, 0.6, 0.9, 1}, times, 1e-9);
 		for (double[] l : lines) assertEquals(7.25, l[1], 0);
@@ -197,7 +156,7 @@ public class DisplayBlocksTest extends GoSimTest {
 		for (int i = 0; i < 6; i++) {
 			// Placed first is named last: the Show Values become a11, a9, .., a1.
 			Box sv = place("ShowValue", 200, 100 + 60 * i);
-			Box c = constant(Integer.toString(i + 1), 20, 100 + 60 * i);
+			Box c = place_with("Constant", 20, 100 + 60 * i, Integer.toString(i + 1));
 			connect(c, 1, sv, 1);
 			shows.add(sv);
 		}
@@ -216,7 +175,7 @@ public class DisplayBlocksTest extends GoSimTest {
 	@Test
 	public void real_time_constant_takes_new_values_during_a_real_time_run() {
 		Box rtc = place("RealTimeConstant", 20, 120);
-		Box tc = block("ToConsole", 200, 120, "0.1");
+		Box tc = place_with("ToConsole", 200, 120, "0.1");
 		connect(rtc, 1, tc, 1);
 		Shell o = dialog(() -> GoSim.options_button_action(GoSim.shell));
 		set_texts(o, "0.1", "inf");
@@ -224,14 +183,14 @@ public class DisplayBlocksTest extends GoSimTest {
 		press(o, "Real time");
 		press(o, "Ok");
 		tool("Simulate");
-		wait_for(() -> console_lines(GoSim.text.getText()).size() > 0);
+		wait_for(() -> shown(GoSim.text.getText(), "ToConsole").size() > 0);
 		Shell w = options(rtc);
 		for (String v : new String[] {"5", "7"}) {
 			set_texts(w, v);
 			press(w, "Set value");
 			double value = Double.parseDouble(v);
 			wait_for(() -> {
-				List<double[]> lines = console_lines(GoSim.text.getText());
+				List<double[]> lines = shown(GoSim.text.getText(), "ToConsole");
 				return lines.get(lines.size() - 1)[1] == value;
 			});
 		}
@@ -240,7 +199,7 @@ public class DisplayBlocksTest extends GoSimTest {
 		// Stop may close Octave's output under the reader, which ends the run as an error.
 		wait_for(() -> GoSim.text.getText().matches("(?s).*(Stopped Octave|Simulation process finished).*"));
 		List<Double> values = new ArrayList<>();
-		for (double[] l : console_lines(console())) if (values.isEmpty() || values.get(values.size() - 1) != l[1]) values.add(l[1]);
+		for (double[] l : shown(console(), "ToConsole")) if (values.isEmpty() || values.get(values.size() - 1) != l[1]) values.add(l[1]);
 		assertEquals(List.of(0.0, 5.0, 7.0), values);
 	}
 }

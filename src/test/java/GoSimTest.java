@@ -1,11 +1,14 @@
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -102,11 +105,11 @@ public abstract class GoSimTest {
 		});
 	}
 
-	/** Presses a toolbar item by its first word, e.g. "Simulate". A dialog it opens runs its own loop, so it is posted. */
+	/** Presses a toolbar item by its first line, e.g. "Simulate". A dialog it opens runs its own loop, so it is posted. */
 	static void tool(String word) {
 		GoSim.display.asyncExec(() -> {
 			for (ToolItem item : GoSim.bar.getItems())
-				if (item.getText().trim().startsWith(word)) item.notifyListeners(SWT.Selection, new Event());
+				if (item.getText().split("\n")[0].trim().equals(word)) item.notifyListeners(SWT.Selection, new Event());
 		});
 	}
 
@@ -157,7 +160,7 @@ public abstract class GoSimTest {
 	}
 
 	static List<Control> all_children(Control c) {
-		List<Control> list = new java.util.ArrayList<>();
+		List<Control> list = new ArrayList<>();
 		list.add(c);
 		if (c instanceof org.eclipse.swt.widgets.Composite)
 			for (Control child : ((org.eclipse.swt.widgets.Composite) c).getChildren()) list.addAll(all_children(child));
@@ -227,6 +230,46 @@ public abstract class GoSimTest {
 		e.button = type == SWT.MouseMove ? 0 : 1;
 		e.count = type == SWT.MouseDoubleClick ? 2 : 1;
 		control.notifyListeners(type, e);
+	}
+
+	/** Opens the block's options dialog through Options in its menu (a Scope's double click opens its plot). */
+	static Shell menu_options(Box box) {
+		return dialog(() -> box.menu.getItem(0).notifyListeners(SWT.Selection, new Event()));
+	}
+
+	/** Enters texts in the block's options dialog and presses Ok. */
+	static void set_options(Box box, String... texts) {
+		Shell s = menu_options(box);
+		set_texts(s, texts);
+		press(s, "Ok");
+	}
+
+	/** Places a block and enters texts in its options dialog. */
+	static Box place_with(String class_name, int x, int y, String... texts) {
+		Box box = place(class_name, x, y);
+		set_options(box, texts);
+		return box;
+	}
+
+	/** The lines a ToConsole titled title shows in the console, each as {time, value elements...}. */
+	static List<double[]> shown(String console, String title) {
+		List<double[]> list = new ArrayList<>();
+		Matcher m = Pattern.compile("(?m)^" + Pattern.quote(title) + ": (.*?) +time: (\\S+) seconds\\.$").matcher(console);
+		while (m.find()) {
+			String[] values = m.group(1).trim().split("\\s+");
+			double[] line = new double[values.length + 1];
+			line[0] = Double.parseDouble(m.group(2));
+			for (int i = 0; i < values.length; i++) line[i + 1] = Double.parseDouble(values[i]);
+			list.add(line);
+		}
+		return list;
+	}
+
+	/** The value elements of the last line a ToConsole titled "ToConsole" shows after a run. */
+	static double[] last_value() {
+		List<double[]> list = shown(simulate(), "ToConsole");
+		double[] last = list.get(list.size() - 1);
+		return Arrays.copyOfRange(last, 1, last.length);
 	}
 
 	/** Opens the block's options dialog by a double click, as the user does. */

@@ -1,43 +1,10 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import java.util.TreeMap;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
-import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
 /** Add, Subtract, Gain, Saturation, Derivative and AnyFunction, each simulated into a ToConsole. */
 public class MathBlocksTest extends GoSimTest {
-	static final Pattern console_line = Pattern.compile("ToConsole: (.*?)\\s+time: (\\S+) seconds\\.");
-
-	/** The ToConsole lines of the console: the values printed, by time. */
-	static TreeMap<Double, double[]> console_values(String text) {
-		TreeMap<Double, double[]> values = new TreeMap<>();
-		Matcher m = console_line.matcher(text);
-		while (m.find()) {
-			String[] words = m.group(1).trim().split("\\s+");
-			double[] v = new double[words.length];
-			for (int i = 0; i < words.length; i++) v[i] = Double.parseDouble(words[i]);
-			values.put(Double.parseDouble(m.group(2)), v);
-		}
-		return values;
-	}
-
-	/** The value the last ToConsole line shows. */
-	static double[] last_value() {
-		return console_values(simulate()).lastEntry().getValue();
-	}
-
-	/** Places a block and fills its options dialog with these texts. */
-	static Box place_with(String class_name, int x, int y, String... texts) {
-		Box box = place(class_name, x, y);
-		Shell s = options(box);
-		set_texts(s, texts);
-		press(s, "Ok");
-		return box;
-	}
 
 	/** Two constants into a block of two inputs, top port first, into a ToConsole. */
 	static double two_inputs(String block, String top, String bottom) {
@@ -97,8 +64,7 @@ public class MathBlocksTest extends GoSimTest {
 		connect(clock, 1, d, 1);
 		connect(d, 1, out, 1);
 		set_times("0.1", "2");
-		TreeMap<Double, double[]> values = console_values(simulate());
-		assertEquals(1, values.get(1.0)[0], 1e-6);
-		assertEquals(1, values.get(2.0)[0], 1e-6);
+		for (double[] line : shown(simulate(), "ToConsole"))
+			if (line[0] > 0) assertEquals("at " + line[0], 1, line[1], 1e-6);
 	}
 }

@@ -28,7 +28,7 @@ public class SimulationTest extends GoSimTest {
 	}
 
 	static List<double[]> clk(String console) {
-		return SourceBlocksTest.shown(console, "clk");
+		return shown(console, "clk");
 	}
 
 	@Test
@@ -121,7 +121,7 @@ public class SimulationTest extends GoSimTest {
 		assertTrue(script, script.contains("h_=0.05;") && script.contains("stop_=0.5;") && script.contains("while(i_<=stop_)"));
 		assertTrue(script, script.contains("[gs0_0 gs0_1 i_]=GoSimCom(gs0_0,gs0_1,i_,h_,stop_,count_,3,2);"));
 		// And the run follows them: a while loop to 0.5 in steps of 0.05.
-		List<double[]> shown = SourceBlocksTest.shown(simulate(), "c");
+		List<double[]> shown = shown(simulate(), "c");
 		assertEquals(11, shown.size());
 		assertEquals(0.5, shown.get(10)[0], 1e-9);
 	}

@@ -2,24 +2,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.DoubleUnaryOperator;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
 /** Each source block feeds a ToConsole; the test reads the values it shows in the console. */
 public class SourceBlocksTest extends GoSimTest {
-
-	/** Fills a block's dialog texts in order and presses Ok. */
-	static void set_options(Box box, String... texts) {
-		Shell s = options(box);
-		set_texts(s, texts);
-		press(s, "Ok");
-	}
 
 	/** Places a ToConsole at (x, y) that shows output out of from every ts seconds under the name title. */
 	static Box to_console(Box from, int out, String title, String ts, int x, int y) {
@@ -30,14 +20,6 @@ public class SourceBlocksTest extends GoSimTest {
 		press(s, "Ok");
 		connect(from, out, box, 1);
 		return box;
-	}
-
-	/** The (time, value) pairs the console shows for the ToConsole named title, in order. */
-	static List<double[]> shown(String console, String title) {
-		List<double[]> list = new ArrayList<>();
-		Matcher m = Pattern.compile("(?m)^" + Pattern.quote(title) + ": (\\S+) +time: (\\S+) seconds\\.$").matcher(console);
-		while (m.find()) list.add(new double[] {Double.parseDouble(m.group(2)), Double.parseDouble(m.group(1))});
-		return list;
 	}
 
 	/** Asserts that title shows count values, each expected(time). */

@@ -115,17 +115,10 @@ public class SubsystemTest extends GoSimTest {
 		return ss;
 	}
 
-	static double last_value(String console) {
-		String[] lines = console.split("\n");
-		for (int i = lines.length - 1; i >= 0; i--)
-			if (lines[i].startsWith("ToConsole: ")) return Double.parseDouble(lines[i].split("\\s+")[1]);
-		throw new AssertionError("no ToConsole line in " + console);
-	}
-
 	@Test
 	public void blocks_sent_in_and_out_simulate_across_the_subsystem() {
 		across();
-		assertEquals(7.0, last_value(simulate()), 1e-9);
+		assertEquals(7.0, last_value()[0], 1e-9);
 	}
 
 	@Test
@@ -145,7 +138,7 @@ public class SubsystemTest extends GoSimTest {
 		assertTrue(console().contains("Opened file: " + file.getPath()));
 		assertEquals(2, GoSim.invisible_line_list.size());
 		assertEquals(1, ((Subsystem) ((Box) GoSim.sub_systems_list.getFirst()).function_identity).ss_box_list.size());
-		assertEquals(7.0, last_value(simulate()), 1e-9);
+		assertEquals(7.0, last_value()[0], 1e-9);
 
 		// a run in real time lasts long enough to press Open during it
 		Shell o = dialog(() -> GoSim.options_button_action(GoSim.shell));
