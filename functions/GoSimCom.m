@@ -4,7 +4,7 @@
 % The while loop passes the decimals of the sample time and gets the next i_ back.
 function [gs0_0, gs0_1, i_] = GoSimCom(gs0_0, gs0_1, i_, h_, stop_, count_, loop_flag, decimals)
   progress = min(100, floor(100*i_/stop_ + 1e-9));
-  if (i_ + h_ > stop_ + h_*1e-6)
+  if (last_step(i_, h_, stop_))
     progress = 100; % the last step, also when stop_ is not on a step
   end
   if (count_ == 1 || progress != gs0_0)

@@ -4,7 +4,7 @@
 % sample is written at once, since gnuplot quits on a missing or empty file.
 function [path, horizon] = RealTimeScope(path, horizon, i_, h_, stop_, count_, name, varargin)
   n = round(horizon/h_);
-  restart = count_ > 1 && mod(count_ - 1, n) == 0 && i_ + h_ <= stop_ + h_*1e-6;
+  restart = count_ > 1 && mod(count_ - 1, n) == 0 && !last_step(i_, h_, stop_);
   for k = 1:numel(varargin)
     if (restart)
       f = fopen(sprintf("%sscope.dat_%d", path, k), "w");
