@@ -3,28 +3,11 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.List;
 
-import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
 /** TransferFunction by each solver method, and GoSimControl closing a loop around a plant. */
 public class ControlBlocksTest extends GoSimTest {
-	/**
-	 * Draws a line from a free input of to back to the point (x, y) on an existing line, as the
-	 * mouse draws a branch: left of the input, down below the diagram, across, and up to the line.
-	 */
-	static void branch(Box to, int in, int x, int y) {
-		ui(() -> {
-			int x0 = to.x_start - 3, y0 = to.get_input_y(in), below = to.y_end + 60;
-			mouse(GoSim.canvas, SWT.MouseDown, x0, y0);
-			mouse(GoSim.canvas, SWT.MouseMove, x0 - 20, y0);
-			mouse(GoSim.canvas, SWT.MouseMove, x0 - 20, below);
-			mouse(GoSim.canvas, SWT.MouseMove, x, below);
-			mouse(GoSim.canvas, SWT.MouseMove, x, y);
-			mouse(GoSim.canvas, SWT.MouseUp, x, y);
-		});
-	}
-
 	@Test
 	public void transfer_function_follows_its_step_response_by_each_method() {
 		Box step = place_with("Constant", 100, 150, "1");

@@ -1,50 +1,19 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.regex.Pattern;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Canvas;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
 /** The editor's own jobs: File menu, Info, Library, canvas mouse work, DEL and the box menu. */
 public class EditorTest extends GoSimTest {
-
-	/** Mouse down at the first point, moves through the others, up at the last, on this canvas. */
-	static void drag(Canvas c, int... xy) {
-		ui(() -> {
-			mouse(c, SWT.MouseDown, xy[0], xy[1]);
-			for (int i = 2; i < xy.length; i += 2) mouse(c, SWT.MouseMove, xy[i], xy[i + 1]);
-			mouse(c, SWT.MouseUp, xy[xy.length - 2], xy[xy.length - 1]);
-		});
-	}
-
-	/** The item of the box menu (Box.create_menu) with this text; a path walks into submenus. */
-	static MenuItem box_item(Box box, String... path) {
-		return ui(() -> {
-			Menu menu = box.menu;
-			MenuItem found = null;
-			for (String text : path) {
-				found = null;
-				for (MenuItem item : menu.getItems()) if (item.getText().equals(text)) found = item;
-				assertNotNull("no menu item " + text, found);
-				menu = found.getMenu();
-			}
-			return found;
-		});
-	}
-
-	static void select(MenuItem item) {
-		ui(() -> item.notifyListeners(SWT.Selection, new Event()));
-	}
 
 	/** Presses the key on the canvas; the program's display filter takes it. */
 	static void key(Control c, int key_code, char character) {
@@ -95,12 +64,8 @@ public class EditorTest extends GoSimTest {
 		int n = ui(() -> GoSim.library.active_block_list.size());
 		for (int i = 0; i < n; i++) {
 			final int k = i;
-			String name = ui(() -> {
-				FunctionIdentity fi = (FunctionIdentity) GoSim.library.active_block_list.get(k);
-				Canvas library_canvas = (Canvas) GoSim.library.library_shell.getChildren()[1];
-				mouse(library_canvas, SWT.MouseDown, fi.get_box().x_start + 5, fi.get_box().y_start + 5);
-				return fi.getClass().getName();
-			});
+			String name = ui(() -> GoSim.library.active_block_list.get(k).getClass().getName());
+			click_in_library(name);
 			assertEquals(i + 1, (int) ui(() -> GoSim.box_list.size()));
 			assertEquals(name, ui(() -> ((Box) GoSim.box_list.getFirst()).function_identity.getClass().getName()));
 		}
@@ -137,9 +102,7 @@ public class EditorTest extends GoSimTest {
 		Box t2 = place("ToConsole", 300, 200);
 		Linje li = connect(c, 1, t, 1);
 		// a line from the second ToConsole's input, let go on the first line, hangs on it
-		int x0 = t2.x_start - 3, y0 = t2.get_input_y(1);
-		drag(GoSim.canvas, x0, y0, x0 - 40, y0, 220, y0 - 40, 220, li.get_start_y());
-		Linje branch = (Linje) GoSim.line_list.getLast();
+		Linje branch = branch(t2, 1, 220, li.get_start_y());
 		assertTrue(branch.start_attached_to == li && branch.in_box == t2);
 
 		// a double click on a line names it, at most 3 characters
@@ -175,7 +138,7 @@ public class EditorTest extends GoSimTest {
 		Box t = place("ToConsole", 300, 100);
 		Linje li = connect(c, 1, t, 1);
 
-		Shell s = dialog(() -> select(box_item(c, "Options")));
+		Shell s = menu_options(c);
 		assertEquals("Constant Options", ui(() -> s.getText()));
 		set_texts(s, "3");
 		press(s, "Ok");
@@ -202,14 +165,6 @@ public class EditorTest extends GoSimTest {
 		assertEquals("Src", c.title);
 	}
 
-	/** Presses Script and returns the script it made. */
-	static String script() {
-		Shell s = dialog(() -> GoSim.script_button_action());
-		String text = ui(() -> GoSim.script.full_script);
-		ui(() -> s.close());
-		return text;
-	}
-
 	static final Pattern loop_init = Pattern.compile("(?m)^z\\d+=0;");
 
 	@Test
@@ -218,20 +173,18 @@ public class EditorTest extends GoSimTest {
 		Box t = place("ToConsole", 300, 100);
 		Box t2 = place("ToConsole", 300, 200);
 		Linje li = connect(c, 1, t, 1);
-		int x0 = t2.x_start - 3, y0 = t2.get_input_y(1);
-		drag(GoSim.canvas, x0, y0, x0 - 40, y0, 220, y0 - 40, 220, li.get_start_y());
-		Linje branch = (Linje) GoSim.line_list.getLast();
+		Linje branch = branch(t2, 1, 220, li.get_start_y());
 		assertTrue(branch.start_attached_to == li);
 
 		MenuItem loop_end = box_item(t, "Set loop end", "Signal in 1");
 		select(loop_end);
 		assertTrue(li.loop_end_flag);
-		assertTrue(loop_init.matcher(script()).find());
+		assertTrue(loop_init.matcher(script_window()).find());
 		assertTrue(branch.loop_end_flag);
 
 		// unset after a Script run, which copied the flag onto the branch too
 		select(loop_end);
-		assertFalse(loop_init.matcher(script()).find());
+		assertFalse(loop_init.matcher(script_window()).find());
 		assertFalse(li.loop_end_flag);
 	}
 }

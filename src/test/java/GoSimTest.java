@@ -1,8 +1,11 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
@@ -15,6 +18,7 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Canvas;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
@@ -179,48 +183,82 @@ public abstract class GoSimTest {
 		});
 	}
 
+	/** Clicks the block of this class in the Library; every block when name is null. */
+	static void click_in_library(String name) {
+		ui(() -> {
+			boolean hit = false;
+			for (Object o : GoSim.library.active_block_list) {
+				FunctionIdentity fi = (FunctionIdentity) o;
+				if (name == null || fi.getClass().getName().equals(name)) {
+					mouse((Canvas) GoSim.library.library_shell.getChildren()[1], SWT.MouseDown, fi.get_box().x_start + 5, fi.get_box().y_start + 5);
+					hit = true;
+				}
+			}
+			assertTrue("no block " + name, hit);
+		});
+	}
+
 	/**
 	 * Places a block as the Library does (a click on it there puts a copy at (50, 50) in the target
 	 * window), then drags it on the canvas to (x, y).
 	 */
 	static Box place(String class_name, int x, int y) {
 		open_library();
-		Box box = ui(() -> {
-			Library library = GoSim.library;
-			for (Object o : library.active_block_list) {
-				FunctionIdentity fi = (FunctionIdentity) o;
-				if (fi.getClass().getName().equals(class_name)) {
-					Canvas library_canvas = (Canvas) library.library_shell.getChildren()[1];
-					mouse(library_canvas, SWT.MouseDown, fi.get_box().x_start + 5, fi.get_box().y_start + 5);
-					Box target = GoSim.library.target_shell == GoSim.shell ? (Box) GoSim.box_list.getFirst() : null;
-					return target;
-				}
-			}
-			return null;
-		});
-		assertTrue("no block " + class_name, box != null);
-		ui(() -> {
-			mouse(GoSim.canvas, SWT.MouseDown, 55, 55);
-			mouse(GoSim.canvas, SWT.MouseMove, x + 5, y + 5);
-			mouse(GoSim.canvas, SWT.MouseUp, x + 5, y + 5);
-		});
+		assertTrue("the Library targets the main window", ui(() -> GoSim.library.target_shell == GoSim.shell));
+		click_in_library(class_name);
+		Box box = ui(() -> (Box) GoSim.box_list.getFirst());
+		drag(GoSim.canvas, 55, 55, x + 5, y + 5);
 		return box;
 	}
 
-	/** Draws a line from output out of from to input in of to, as the mouse does on the canvas. */
-	static Linje connect(Box from, int out, Box to, int in) {
-		return ui(() -> {
-			int x0 = from.x_end + 3, y0 = from.get_output_y(out);
-			int x1 = to.x_start - 3, y1 = to.get_input_y(in);
-			mouse(GoSim.canvas, SWT.MouseDown, x0, y0);
-			Linje li = (Linje) GoSim.line_list.getLast();
-			int xm = (x0 + x1) / 2;
-			mouse(GoSim.canvas, SWT.MouseMove, xm, y0);
-			mouse(GoSim.canvas, SWT.MouseMove, xm, y1);
-			mouse(GoSim.canvas, SWT.MouseMove, x1, y1);
-			mouse(GoSim.canvas, SWT.MouseUp, x1, y1);
-			return li;
+	/** Mouse down at the first point, moves through the others, up at the last, on this canvas. */
+	static void drag(Canvas c, int... xy) {
+		ui(() -> {
+			mouse(c, SWT.MouseDown, xy[0], xy[1]);
+			for (int i = 2; i < xy.length; i += 2) mouse(c, SWT.MouseMove, xy[i], xy[i + 1]);
+			mouse(c, SWT.MouseUp, xy[xy.length - 2], xy[xy.length - 1]);
 		});
+	}
+
+	/** Draws a line on this canvas, whose lines are in list, from output out of from to input in of to. */
+	static Linje line(Canvas c, LinkedList list, Box from, int out, Box to, int in) {
+		int x0 = from.x_end + 3, y0 = from.get_output_y(out), x1 = to.x_start - 3, y1 = to.get_input_y(in);
+		drag(c, x0, y0, (x0 + x1) / 2, y0, (x0 + x1) / 2, y1, x1, y1);
+		return ui(() -> (Linje) list.getLast());
+	}
+
+	/** Draws a line on the main canvas from output out of from to input in of to. */
+	static Linje connect(Box from, int out, Box to, int in) {
+		return line(GoSim.canvas, GoSim.line_list, from, out, to, in);
+	}
+
+	/**
+	 * Draws a line from a free input of to back to the point (x, y) on an existing line, as the
+	 * mouse draws a branch: left of the input, down below the block, across, and up to the line.
+	 */
+	static Linje branch(Box to, int in, int x, int y) {
+		int x0 = to.x_start - 3, y0 = to.get_input_y(in), below = to.y_end + 60;
+		drag(GoSim.canvas, x0, y0, x0 - 20, y0, x0 - 20, below, x, below, x, y);
+		return ui(() -> (Linje) GoSim.line_list.getLast());
+	}
+
+	/** The item of the box menu (Box.create_menu) with this text; a path walks into submenus. */
+	static MenuItem box_item(Box box, String... path) {
+		return ui(() -> {
+			Menu menu = box.menu;
+			MenuItem found = null;
+			for (String text : path) {
+				found = null;
+				for (MenuItem item : menu.getItems()) if (item.getText().equals(text)) found = item;
+				assertNotNull("no menu item " + text, found);
+				menu = found.getMenu();
+			}
+			return found;
+		});
+	}
+
+	static void select(MenuItem item) {
+		ui(() -> item.notifyListeners(SWT.Selection, new Event()));
 	}
 
 	static void mouse(Control control, int type, int x, int y) {
@@ -234,7 +272,7 @@ public abstract class GoSimTest {
 
 	/** Opens the block's options dialog through Options in its menu (a Scope's double click opens its plot). */
 	static Shell menu_options(Box box) {
-		return dialog(() -> box.menu.getItem(0).notifyListeners(SWT.Selection, new Event()));
+		return dialog(() -> select(box_item(box, "Options")));
 	}
 
 	/** Enters texts in the block's options dialog and presses Ok. */
@@ -279,8 +317,38 @@ public abstract class GoSimTest {
 
 	/** Sets the simulation options through the Options dialog: sample time, stop time. */
 	static void set_times(String sample_time, String stop_time) {
+		set_options(false, false, sample_time, stop_time);
+	}
+
+	/** Sets the Options dialog: the check boxes start unchecked after File > New. */
+	static void set_options(boolean while_loop, boolean real_time, String sample_time, String stop_time) {
 		Shell s = dialog(() -> GoSim.options_button_action(GoSim.shell));
 		set_texts(s, sample_time, stop_time);
+		if (while_loop) press(s, "While loop (slow, allows inf)");
+		if (real_time) press(s, "Real time");
 		press(s, "Ok");
+	}
+
+	/** Places a ToConsole at (x, y) that shows output out of from every ts seconds under the name title. */
+	static Box to_console(Box from, int out, String title, String ts, int x, int y) {
+		Box box = place_with("ToConsole", x, y, ts);
+		Shell s = dialog(box::set_name_GUI);
+		set_texts(s, title);
+		press(s, "Ok");
+		connect(from, out, box, 1);
+		return box;
+	}
+
+	/** Presses Script (F7's action) and returns the text its window shows, then closes the window. */
+	static String script_window() {
+		Shell s = dialog(() -> tool("Script"));
+		return ui(() -> {
+			assertEquals("GoSim Script", s.getText());
+			String text = null;
+			for (Control c : all_children(s))
+				if (c instanceof Text) text = ((Text) c).getText();
+			s.close();
+			return text;
+		});
 	}
 }

@@ -4,27 +4,14 @@ import static org.junit.Assert.assertTrue;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Shell;
-import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
 
 /** Simulate, Stop, Options and Script, run through Script and Octave. */
 public class SimulationTest extends GoSimTest {
 
-	/** Sets the Options dialog: the check boxes start unchecked after File > New. */
-	static void set_options(boolean while_loop, boolean real_time, String sample_time, String stop_time) {
-		Shell s = dialog(() -> GoSim.options_button_action(GoSim.shell));
-		set_texts(s, sample_time, stop_time);
-		if (while_loop) press(s, "While loop (slow, allows inf)");
-		if (real_time) press(s, "Real time");
-		press(s, "Ok");
-	}
-
 	/** A Clock shown every 0.1 s by a ToConsole named clk. */
 	static void clock_to_console() {
-		SourceBlocksTest.to_console(place("Clock", 50, 50), 1, "clk", "0.1", 250, 50);
+		to_console(place("Clock", 50, 50), 1, "clk", "0.1", 250, 50);
 	}
 
 	static List<double[]> clk(String console) {
@@ -90,16 +77,9 @@ public class SimulationTest extends GoSimTest {
 		Box show = place("ToConsole", 250, 50);
 		Linje first = connect(a, 1, show, 1);
 		// A line from b's output that ends on the first line.
-		Linje second = ui(() -> {
-			int x0 = b.x_end + 3, y0 = b.get_output_y(1), x1 = (a.x_end + show.x_start) / 2, y1 = a.get_output_y(1);
-			mouse(GoSim.canvas, SWT.MouseDown, x0, y0);
-			Linje li = (Linje) GoSim.line_list.getLast();
-			mouse(GoSim.canvas, SWT.MouseMove, x1 - 20, y0);
-			mouse(GoSim.canvas, SWT.MouseMove, x1 - 20, y1);
-			mouse(GoSim.canvas, SWT.MouseMove, x1, y1);
-			mouse(GoSim.canvas, SWT.MouseUp, x1, y1);
-			return li;
-		});
+		int x0 = b.x_end + 3, y0 = b.get_output_y(1), x1 = (a.x_end + show.x_start) / 2, y1 = a.get_output_y(1);
+		drag(GoSim.canvas, x0, y0, x1 - 20, y0, x1 - 20, y1, x1, y1);
+		Linje second = ui(() -> (Linje) GoSim.line_list.getLast());
 		String console = simulate();
 		assertTrue(console.contains("Error: two out lines or more are connected"));
 		Linje marked = ui(() -> GoSim.marked_line);
@@ -110,7 +90,7 @@ public class SimulationTest extends GoSimTest {
 	@Test
 	public void script_window_shows_the_script_the_options_make() {
 		Box c = place("Constant", 50, 50);
-		SourceBlocksTest.to_console(c, 1, "c", "0.05", 250, 50);
+		to_console(c, 1, "c", "0.05", 250, 50);
 		String script = script_window();
 		String a = c.script_name;
 		assertTrue(script, script.contains("h_=0.01;") && script.contains("stop_=10;") && script.contains("for i_=0:h_:stop_"));
@@ -126,16 +106,4 @@ public class SimulationTest extends GoSimTest {
 		assertEquals(0.5, shown.get(10)[0], 1e-9);
 	}
 
-	/** Presses Script (F7's action) and returns the text its window shows, then closes the window. */
-	static String script_window() {
-		Shell s = dialog(() -> tool("Script"));
-		return ui(() -> {
-			assertEquals("GoSim Script", s.getText());
-			String text = null;
-			for (Control c : all_children(s))
-				if (c instanceof Text) text = ((Text) c).getText();
-			s.close();
-			return text;
-		});
-	}
 }

@@ -5,22 +5,10 @@ import static org.junit.Assert.assertTrue;
 import java.util.List;
 import java.util.function.DoubleUnaryOperator;
 
-import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
 /** Each source block feeds a ToConsole; the test reads the values it shows in the console. */
 public class SourceBlocksTest extends GoSimTest {
-
-	/** Places a ToConsole at (x, y) that shows output out of from every ts seconds under the name title. */
-	static Box to_console(Box from, int out, String title, String ts, int x, int y) {
-		Box box = place("ToConsole", x, y);
-		set_options(box, ts);
-		Shell s = dialog(box::set_name_GUI);
-		set_texts(s, title);
-		press(s, "Ok");
-		connect(from, out, box, 1);
-		return box;
-	}
 
 	/** Asserts that title shows count values, each expected(time). */
 	static void assert_shown(String console, String title, int count, DoubleUnaryOperator expected) {

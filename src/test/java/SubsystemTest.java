@@ -2,12 +2,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.util.LinkedList;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Canvas;
 import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 import org.junit.Before;
@@ -36,30 +33,12 @@ public class SubsystemTest extends GoSimTest {
 		open_library();
 	}
 
-	/** Clicks the block of this class in the Library; every block when name is null. */
-	static void click_in_library(String name) {
-		ui(() -> {
-			for (Object o : GoSim.library.active_block_list) {
-				FunctionIdentity fi = (FunctionIdentity) o;
-				if (name == null || fi.getClass().getName().equals(name))
-					mouse((Canvas) GoSim.library.library_shell.getChildren()[1], SWT.MouseDown, fi.get_box().x_start + 5, fi.get_box().y_start + 5);
-			}
-		});
-	}
-
 	/** Places a block in the open subsystem window (the Library must target it) and drags it to (x, y). */
 	static Box place_in(Subsystem ss, String class_name, int x, int y) {
 		click_in_library(class_name);
 		Box box = ui(() -> (Box) ss.ss_box_list.getFirst());
-		EditorTest.drag(ss.ss_canvas, 55, 55, x + 5, y + 5);
+		drag(ss.ss_canvas, 55, 55, x + 5, y + 5);
 		return box;
-	}
-
-	/** Draws a line on this canvas from an output to an input, as connect does on the main one. */
-	static Linje line(Canvas c, LinkedList list, Box from, int out, Box to, int in) {
-		int x0 = from.x_end + 3, y0 = from.get_output_y(out), x1 = to.x_start - 3, y1 = to.get_input_y(in);
-		EditorTest.drag(c, x0, y0, (x0 + x1) / 2, y0, (x0 + x1) / 2, y1, x1, y1);
-		return (Linje) list.getLast();
 	}
 
 	@Test
@@ -69,9 +48,7 @@ public class SubsystemTest extends GoSimTest {
 		Subsystem ss = open(s);
 		assertEquals("Subsystem:   Subsystem1", ui(() -> ss.ss_shell.getText()));
 
-		Shell options = dialog(() -> EditorTest.select(EditorTest.box_item(s, "Options")));
-		set_texts(options, "80", "30");
-		press(options, "Ok");
+		set_options(s, "80", "30");
 		assertEquals(80, s.height);
 		assertEquals(45, s.width);
 
@@ -92,24 +69,22 @@ public class SubsystemTest extends GoSimTest {
 		Box a = place("SignalThrough", 150, 100);
 		Box b = place("SignalThrough", 250, 100);
 		Box s = place("Subsystem", 150, 250);
-		Shell options = dialog(() -> EditorTest.select(EditorTest.box_item(c, "Options")));
-		set_texts(options, "7");
-		press(options, "Ok");
+		set_options(c, "7");
 		connect(c, 1, a, 1);
 		connect(a, 1, b, 1);
-		EditorTest.select(EditorTest.box_item(a, "Set lines out invisible"));
+		select(box_item(a, "Set lines out invisible"));
 		assertEquals(1, GoSim.invisible_line_list.size());
-		EditorTest.select(EditorTest.box_item(c, "Send to subsystem", "Subsystem1"));
+		select(box_item(c, "Send to subsystem", "Subsystem1"));
 		assertTrue(console().contains("Error: Only blocks which are unconnected and/or with invisible lines can be moved"));
-		EditorTest.select(EditorTest.box_item(b, "Send to subsystem", "Subsystem1"));
+		select(box_item(b, "Send to subsystem", "Subsystem1"));
 		Subsystem ss = open(s);
 		assertTrue(ss.ss_box_list.contains(b) && !GoSim.box_list.contains(b));
 
 		library_in(ss);
 		Box t = place_in(ss, "ToConsole", 250, 100);
 		line(ss.ss_canvas, ss.ss_line_list, b, 1, t, 1);
-		EditorTest.select(EditorTest.box_item(b, "Set lines out invisible"));
-		EditorTest.select(EditorTest.box_item(t, "Send to main work space"));
+		select(box_item(b, "Set lines out invisible"));
+		select(box_item(t, "Send to main work space"));
 		assertTrue(GoSim.box_list.contains(t) && ss.ss_line_list.isEmpty());
 		assertEquals(2, GoSim.invisible_line_list.size());
 		return ss;
@@ -129,8 +104,8 @@ public class SubsystemTest extends GoSimTest {
 		ui(() -> new Program(GoSim.display, GoSim.shell).save_as(file.getPath()));
 		assertTrue(console().contains("Saved file: " + file.getPath()));
 		ui(() -> GoSim.text.setText(""));
-		// tool("Save") would press Save As too; Save alone saves again under the name it has
-		GoSim.display.asyncExec(() -> GoSim.bar.getItem(0).notifyListeners(SWT.Selection, new Event()));
+		// Save saves again under the name it has
+		tool("Save");
 		wait_for(() -> GoSim.text.getText().contains("Saved file: " + file.getPath()));
 		menu_item("New");
 		assertEquals(0, GoSim.invisible_line_list.size());
@@ -141,10 +116,7 @@ public class SubsystemTest extends GoSimTest {
 		assertEquals(7.0, last_value()[0], 1e-9);
 
 		// a run in real time lasts long enough to press Open during it
-		Shell o = dialog(() -> GoSim.options_button_action(GoSim.shell));
-		set_texts(o, "0.1", "1000");
-		press(o, "Real time");
-		press(o, "Ok");
+		set_options(false, true, "0.1", "1000");
 		ui(() -> GoSim.text.setText(""));
 		tool("Simulate");
 		wait_for(() -> GoSim.process != null);
@@ -162,15 +134,15 @@ public class SubsystemTest extends GoSimTest {
 		Box t = place_in(ss, "ToConsole", 300, 200);
 		Box t2 = place_in(ss, "ToConsole", 300, 300);
 		int x0 = c.x_end + 3, y0 = c.get_output_y(1), x1 = t.x_start - 3, y1 = t.get_input_y(1);
-		EditorTest.drag(ss.ss_canvas, x0, y0, 200, y0, 230, y0 + 40, 200, y1, x1, y1);
+		drag(ss.ss_canvas, x0, y0, 200, y0, 230, y0 + 40, 200, y1, x1, y1);
 		Linje li = (Linje) ss.ss_line_list.getLast();
 		// a branch from the second ToConsole hangs on the last part line
-		EditorTest.drag(ss.ss_canvas, t2.x_start - 3, t2.get_input_y(1), t2.x_start - 43, t2.get_input_y(1), 250, 280, 250, y1);
+		drag(ss.ss_canvas, t2.x_start - 3, t2.get_input_y(1), t2.x_start - 43, t2.get_input_y(1), 250, 280, 250, y1);
 		Linje branch = (Linje) ss.ss_line_list.getLast();
 		assertTrue(branch.start_attached_to == li);
 		// reshaping the first part line puts new part lines in front, then the last one is moved
-		EditorTest.drag(ss.ss_canvas, 175, y0, 175, y0 + 10, 175, y0 + 20);
-		EditorTest.drag(ss.ss_canvas, 230, y1, 230, y1 + 10, 230, y1 + 30);
+		drag(ss.ss_canvas, 175, y0, 175, y0 + 10, 175, y0 + 20);
+		drag(ss.ss_canvas, 230, y1, 230, y1 + 10, 230, y1 + 30);
 		assertTrue(ui(() -> li.is_over_line(branch.get_start_x(), branch.get_start_y())) >= 0);
 	}
 }
