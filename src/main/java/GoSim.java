@@ -1155,6 +1155,10 @@ public class GoSim
         }
       }
     }
+
+    // With SWT on GTK 3 update only asks for a paint at the next frame, so events are run here until
+    // the canvas has drawn the names (which clears the flag), before the caller sets state 9.
+    while (display.readAndDispatch() || !box_list.isEmpty() && ((Box)box_list.getFirst()).draw_script_name_flag == 1 && !shell.getMinimized() && display.sleep()) {}
   }
 
   public static void update_all_canvases()

@@ -29,6 +29,16 @@ public class SimulationTest extends GoSimTest {
 	}
 
 	@Test
+	public void names_drawn_by_a_run_stay_on_the_canvas_until_a_click() {
+		clock_to_console();
+		simulate();
+		// State 9: the canvas was painted with the script names, and no paint since has cleared them.
+		assertEquals(9, (int) ui(() -> GoSim.aktivitetsflagga[0]));
+		drag(GoSim.canvas, 400, 300);
+		assertEquals(0, (int) ui(() -> GoSim.aktivitetsflagga[0]));
+	}
+
+	@Test
 	public void while_loop_ends_on_the_stop_time() {
 		// 0.1+0.1+0.1 is above 0.3, so the loop must round its time to the sample time's decimals.
 		clock_to_console();
