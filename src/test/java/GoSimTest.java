@@ -282,6 +282,18 @@ public abstract class GoSimTest {
 		press(s, "Ok");
 	}
 
+	/**
+	 * Enters texts in the block's options dialog and leaves it by the button leave (by its title
+	 * bar when null), then reopens the dialog and presses Ok without typing.
+	 */
+	static void leave_then_ok(Box box, String leave, String... texts) {
+		Shell s = menu_options(box);
+		set_texts(s, texts);
+		if (leave == null) ui(() -> s.close());
+		else press(s, leave);
+		press(menu_options(box), "Ok");
+	}
+
 	/** Places a block and enters texts in its options dialog. */
 	static Box place_with(String class_name, int x, int y, String... texts) {
 		Box box = place(class_name, x, y);
