@@ -67,7 +67,6 @@ tree.setLayoutData(tree_grid_data);
 tree.setBackground(display.getSystemColor(SWT.COLOR_WIDGET_BACKGROUND));
 Font font = new Font(display,new FontData("Arial",16,0)); 
 tree.setFont(font);
-font.dispose();
 
 TreeItem common_item = new TreeItem (tree, 0);
 common_item.setText ("Common Blocks");
@@ -278,6 +277,7 @@ while (!library_shell.isDisposed())
   {
    if (!display.readAndDispatch()) display.sleep();
   } 
+font.dispose();
    
 }
 

@@ -130,8 +130,6 @@ public class Program {
 		buttonCancel.setText("Cancel");
 		buttonCancel.setLayoutData(buttonOK_grid_data);
 		
-		font.dispose();
-		
 		// set sample time
 		sample_text.addListener(SWT.Modify, new Listener() {
 			public void handleEvent(Event event) {
@@ -207,6 +205,7 @@ public class Program {
 			if (!display.readAndDispatch())
 				display.sleep();
 		}
+		font.dispose();
 	}
 	
 	// methods for save as and open for GoSim files
@@ -350,8 +349,6 @@ public class Program {
 		buttonCancel.setFont(font);
 		buttonCancel.setText("Cancel");
 		buttonCancel.setLayoutData(buttonOK_grid_data);
-		
-		font.dispose();
 			
 		tree.addListener(SWT.Expand, new Listener() {
 		      public void handleEvent(Event event) {
@@ -481,6 +478,7 @@ public class Program {
 			if (!display.readAndDispatch())
 				display.sleep();
 		}
+		font.dispose();
 	}
 	
 	// save as func, file_path_name includes .gsm
@@ -648,7 +646,6 @@ public class Program {
 				| SWT.READ_ONLY | SWT.V_SCROLL);
 	    Font font = new Font(display, new FontData("Arial", 16, SWT.NORMAL));
 		text.setFont(font);
-		font.dispose();
 		text.setBackground(display.getSystemColor(SWT.COLOR_WIDGET_BACKGROUND));
 		text.setText("GoSim is a block diagram environment similar to Simulink. It is intuitive except a few features which will be explained here and some basic features will also be explained. I hope GoSim will be useful for you.\n\nGoSim is written in Java (SWT for GUI) and Matlab code. It only works in Linux for now but this can change with a few lines of code if there is any demand and there aren't any big problems.\n\nGoSim uses GNU Octave as a mathematical engine and has to be able to run it on your system, it must be installed for GoSim to function. GoSim also needs to be able to run basic terminal commands like pwd.\n\nGoSim will initially be released as closed source freeware but when I am out of ideas I will make it open source. There is no warranty for GoSim or anything done with it.\n\nIf you have algorithm skills and can implement a toolbox I am prepared to assist or completely do the java part so you can focus on doing Matlab functions.\n\nGoSim creates a script which is run by Octave.\n\nBasic features:\n\nLines can be manipulated and edges snap together, just click on a line and drag and you will notice.\n\nUnintuitive features:\n\nSubsystems:\nSubsystem creation will be explained with an example: click on subsystem in the library, click on the signal through block twice.\nConnect signal through A to signal through B. On A right click and choose 'set out lines invisible', now right click on B and choose 'send to subsystem'. The block is now in the subsystem with a connection. Signal through is made to organize this process but any block can be used. This procedure can be made from any work space to any work space. Unlimited number of subsystems can be made and they can be unlimited many times inside of each other. There are many limitations on how to connect signals to/from different work spaces and error messages will guide you.\n\nVery complicated block loops:\nGoSim automatically detects loops and creates a script but some complicated loops need you to mark the end of the loop. Right click on a block and choose 'set loop end', the line will turn white. In the script you can see how it changes and sets this variable to 0. This is only necessary when loops are connected in the middle of loops together or other strange scenarios but usually not. Remember that a loop is a loop so even if the loop doesn't start at the correct place as long as the order is correct it will work. Only use this if your loop is very complicated, GoSim handles cascaded loops and loops inside of eachother and after eachother without any problems.\n\nDouble click on a line to give it a name.\n\n");
 	    GridData text_grid_data = new GridData();
@@ -676,6 +673,7 @@ public class Program {
 			if (!display.readAndDispatch())
 				display.sleep();
 		}
+		font.dispose();
 	}
 	
 	// shows a console text window
@@ -690,7 +688,6 @@ public class Program {
 				| SWT.READ_ONLY| SWT.V_SCROLL);
 	    Font font = new Font(display, new FontData("Arial", 16, SWT.NORMAL));
 	    console_text.setFont(font);
-		font.dispose();
 		console_text.setBackground(display.getSystemColor(SWT.COLOR_WIDGET_BACKGROUND));
 		GoSim.text.selectAll();
 		console_text.append(GoSim.text.getSelectionText());
@@ -720,6 +717,7 @@ public class Program {
 			if (!display.readAndDispatch())
 				display.sleep();
 		}
+		font.dispose();
 	}
 	
 	// finds the current working directory by running pwd

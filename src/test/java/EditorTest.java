@@ -40,6 +40,7 @@ public class EditorTest extends GoSimTest {
 		ui(() -> GoSim.text.append("\nbefore"));
 		Shell console = file_window("Show console window");
 		assertTrue(ui(() -> GoSim.console_window.console_text.getText()).contains("before"));
+		assertFalse(ui(() -> GoSim.console_window.console_text.getFont().isDisposed()));
 
 		menu_item("New");
 		assertEquals(0, (int) ui(() -> GoSim.box_list.size()));
@@ -54,6 +55,7 @@ public class EditorTest extends GoSimTest {
 
 		Shell info = dialog(() -> key(GoSim.canvas, SWT.F1, (char) 0));
 		assertEquals("GoSim Info", ui(() -> info.getText()));
+		assertFalse(ui(() -> info.getChildren()[0].getFont().isDisposed()));
 		ui(() -> info.close());
 		wait_for(() -> GoSim.info_window == null);
 	}
@@ -61,6 +63,7 @@ public class EditorTest extends GoSimTest {
 	@Test
 	public void library_places_each_block_in_the_main_window() {
 		open_library();
+		assertFalse(ui(() -> GoSim.library.library_shell.getChildren()[0].getFont().isDisposed()));
 		int n = ui(() -> GoSim.library.active_block_list.size());
 		for (int i = 0; i < n; i++) {
 			final int k = i;

@@ -1,9 +1,11 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
 /** Simulate, Stop, Options and Script, run through Script and Octave. */
@@ -36,6 +38,13 @@ public class SimulationTest extends GoSimTest {
 		assertEquals(9, (int) ui(() -> GoSim.aktivitetsflagga[0]));
 		drag(GoSim.canvas, 400, 300);
 		assertEquals(0, (int) ui(() -> GoSim.aktivitetsflagga[0]));
+	}
+
+	@Test
+	public void options_dialog_keeps_its_font() {
+		Shell o = dialog(() -> GoSim.options_button_action(GoSim.shell));
+		assertFalse(ui(() -> o.getChildren()[0].getFont().isDisposed()));
+		press(o, "Cancel");
 	}
 
 	@Test
