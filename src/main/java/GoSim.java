@@ -508,6 +508,7 @@ public class GoSim
         { marked_line.set_unmarked();
           marked_line = null;
         }
+        gc.dispose();
       }
 
       public void mouseUp(MouseEvent e)
