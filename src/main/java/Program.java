@@ -334,6 +334,7 @@ public class Program {
 	    
 		final Button buttonOK = new Button(saopen_shell, SWT.PUSH);
 		buttonOK.setFont(font);
+		buttonOK.setEnabled(false);
 		if (save_as) {
 			buttonOK.setText("Save As");
 		}
@@ -523,9 +524,10 @@ public class Program {
 	// open func, file_path_name includes .gsm
 	public void open(String file_path_name) {
 		ObjectInputStream objectinputstream = null;
+		FileInputStream streamIn = null;
 		
 		try {
-			FileInputStream streamIn = new FileInputStream(file_path_name);
+			streamIn = new FileInputStream(file_path_name);
 			objectinputstream = new ObjectInputStream(streamIn);
 			@SuppressWarnings("unchecked")
 			LinkedList list_from_file = (LinkedList)objectinputstream.readObject();
@@ -561,6 +563,9 @@ public class Program {
 		try {		      	 
 			if (objectinputstream != null) {
 				objectinputstream.close();
+			}
+			else if (streamIn != null) {
+				streamIn.close();
 			}
 		}
 		catch (IOException e) {
