@@ -149,6 +149,8 @@ public class Constant implements FunctionIdentity,Serializable
 	
 	public void options()
 	{
+		// The dialog starts from the committed value it shows, also after a close from the title bar
+		constant_temp = constant;
 		// Create the parameter shell
         final Shell options_shell  = new Shell(box.shell, SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
         

@@ -132,6 +132,10 @@ public class Cosine implements FunctionIdentity,Serializable
 	
 	public void options()
 	{
+		// The dialog starts from the committed values it shows, also after a close from the title bar
+		A_temp = A;
+		k_temp = k;
+		phi_temp = phi;
 		// Create the parameter shell
         final Shell options_shell  = new Shell(box.shell, SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
         

@@ -89,6 +89,9 @@ public class Ramp implements FunctionIdentity, Serializable
  
  public void options()
  {
+  // The dialog starts from the committed values it shows, also after a close from the title bar
+  ramp_start_times_temp = ramp_start_times;
+  ramp_slope_values_temp = ramp_slope_values;
   // Modal dialog owned by the block's shell. The loop below keeps options() from returning until
   // the dialog is disposed.
   final Shell options_shell = new Shell (box.shell, SWT.DIALOG_TRIM| SWT.APPLICATION_MODAL);

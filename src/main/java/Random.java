@@ -86,6 +86,8 @@ public class Random implements FunctionIdentity, Serializable
  
  public void options()
  {
+  // The dialog starts from the committed value it shows, also after a close from the title bar
+  sample_time_temp = sample_time;
   final Shell options_shell = new Shell (box.shell, SWT.DIALOG_TRIM| SWT.APPLICATION_MODAL);
   GridLayout grid_layout = new GridLayout(); 
   options_shell.setLayout(grid_layout);

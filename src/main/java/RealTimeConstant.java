@@ -124,6 +124,11 @@ public class RealTimeConstant implements FunctionIdentity,Serializable{
 				options_shell.dispose();
 		
 		options_shell = new Shell(box.display);
+		// The window starts from the committed values it shows, also after a close from the title bar
+		constant_val_temp = constant_val;
+		scale_min_temp = scale_min;
+		scale_max_temp = scale_max;
+		scale_inc_temp = scale_inc;
 		
 		GridLayout grid_layout = new GridLayout();
 		options_shell.setLayout(grid_layout);

@@ -69,6 +69,9 @@ public class SignalGenerator implements FunctionIdentity, Serializable{
 
   //////// Add dialog parameters change options here //////////
   public void options(){
+    // The dialog starts from the committed values it shows, also after a close from the title bar
+    signal_type_temp = signal_type;
+    period_temp = period;
     final Shell options_shell = new Shell(box.shell, SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);  
     GridLayout grid_layout = new GridLayout();
     options_shell.setLayout(grid_layout);
@@ -179,9 +182,8 @@ public class SignalGenerator implements FunctionIdentity, Serializable{
 
     buttonCancel.addListener(SWT.Selection, new Listener() {
       public void handleEvent(Event e) {
-        // Both pending values must be reset here. The fields are filled before their Modify
-        // listeners are added, so a later dialog closed with Ok and no typing would otherwise
-        // commit the cancelled text.
+        // Both pending values are reset here, as options() also does when it opens, since the
+        // fields are filled before their Modify listeners are added.
         signal_type_temp = signal_type;
         period_temp = period; 
         options_shell.dispose();

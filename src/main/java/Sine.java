@@ -103,6 +103,10 @@ public class Sine implements FunctionIdentity, Serializable {
     //Opens the options dialog of the block
     public void options() {
 
+    	// The dialog starts from the committed values it shows, also after a close from the title bar
+    	A_temp=A;
+    	k_temp=k;
+    	phi_temp=phi;
     	// Create the popup shell
     	final Shell options_shell=new Shell(box.shell, SWT.APPLICATION_MODAL|SWT.DIALOG_TRIM);
     	GridLayout grid_layout=new GridLayout();

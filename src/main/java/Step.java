@@ -100,6 +100,9 @@ public class Step implements FunctionIdentity, Serializable {
     //Opens the options dialog of the block
     public void options() {
 
+    	// The dialog starts from the committed values it shows, also after a close from the title bar
+    	step_times_temp=step_times;
+    	step_values_temp=step_values;
     	// Create the popup shell
     	final Shell options_shell=new Shell(box.shell, SWT.APPLICATION_MODAL|SWT.DIALOG_TRIM);
     	GridLayout grid_layout=new GridLayout();

@@ -2,6 +2,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.DoubleUnaryOperator;
 
@@ -103,5 +104,22 @@ public class SourceBlocksTest extends GoSimTest {
 			DoubleUnaryOperator wave = waves.get(k);
 			assert_shown(console, titles[k], 16, t -> wave.applyAsDouble(t - Math.floor(t + 1e-9)));
 		}
+	}
+
+	@Test
+	public void edits_of_a_dialog_closed_from_its_title_bar_are_dropped() {
+		// Each: the block, its first value, the edits; Ok in the reopened dialog keeps the values it shows.
+		String[][] blocks = {{"Constant", "0", "77"}, {"Sine", "1", "77", "77", "77"}, {"Cosine", "1", "77", "77", "77"},
+			{"Step", "[0]", "[77]", "[77]"}, {"Ramp", "[0]", "[77]", "[77]"}, {"Random", "1", "77"},
+			{"SignalGenerator", "0", "7", "77"}, {"RealTimeConstant", "0", "77"}};
+		Box[] boxes = new Box[blocks.length];
+		for (int k = 0; k < blocks.length; k++) {
+			boxes[k] = place(blocks[k][0], 150, 50 + 55 * k);
+			leave_then_ok(boxes[k], null, Arrays.copyOfRange(blocks[k], 2, blocks[k].length));
+			connect(boxes[k], 1, place("Gain", 300, 50 + 55 * k), 1);
+		}
+		String script = script_window();
+		for (int k = 0; k < blocks.length; k++)
+			assertTrue(blocks[k][0] + " in\n" + script, script.contains(boxes[k].script_name + "_0=" + blocks[k][1] + ";"));
 	}
 }
