@@ -183,6 +183,7 @@ public class Clock implements FunctionIdentity,Serializable
         {
        	    if(!box.display.readAndDispatch()) box.display.sleep();
         }
+        font.dispose();
 	}
 	
 	public void double_click_action()

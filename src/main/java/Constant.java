@@ -225,6 +225,7 @@ public class Constant implements FunctionIdentity,Serializable
         {
        	    if(!box.display.readAndDispatch()) box.display.sleep();
         }
+        font.dispose();
         
         // Update the area after options
     	box.uppdatera_area();

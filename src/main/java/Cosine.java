@@ -249,6 +249,7 @@ public class Cosine implements FunctionIdentity,Serializable
         {
        	    if(!box.display.readAndDispatch()) box.display.sleep();
         }
+        font.dispose();
 	}
 	
 	public void double_click_action()

@@ -207,6 +207,7 @@ public class Ramp implements FunctionIdentity, Serializable
     {
      if (!box.display.readAndDispatch()) box.display.sleep();
     }
+  font.dispose();
  }
  
  /**

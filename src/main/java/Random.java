@@ -171,6 +171,7 @@ public class Random implements FunctionIdentity, Serializable
     {
      if (!box.display.readAndDispatch()) box.display.sleep();
     }
+  font.dispose();
  }
  
  public void double_click_action() 

@@ -461,6 +461,7 @@ public class RealTimeConstant implements FunctionIdentity,Serializable{
 		while(!options_shell.isDisposed())
 			if(!box.display.readAndDispatch())
 				box.display.sleep();
+		font.dispose();
 	
 	}
 	

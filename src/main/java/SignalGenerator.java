@@ -202,6 +202,7 @@ public class SignalGenerator implements FunctionIdentity, Serializable{
         box.display.sleep();
       }
 		}   
+		font.dispose();
   }
   
   ////////// Double click action///////////

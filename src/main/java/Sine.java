@@ -239,6 +239,7 @@ public class Sine implements FunctionIdentity, Serializable {
 			if (!box.display.readAndDispatch())
 				box.display.sleep();
 		}
+		font.dispose();
 
     }
     

@@ -214,6 +214,7 @@ public class Step implements FunctionIdentity, Serializable {
 			if (!box.display.readAndDispatch())
 				box.display.sleep();
 		}
+		font.dispose();
 
     }
     
