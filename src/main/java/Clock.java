@@ -161,7 +161,7 @@ public class Clock implements FunctionIdentity,Serializable
         Button buttonCancel = new Button(options_shell, SWT.PUSH);
         buttonCancel.setFont(font);
         buttonCancel.setText("Cancel");
-        buttonCancel.setLayoutData(buttonOK_grid_data);
+        buttonCancel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
         
         // Listener functions
     	buttonOK.addListener( SWT.Selection ,new Listener() {

@@ -189,7 +189,7 @@ public class Constant implements FunctionIdentity,Serializable
         Button buttonCancel = new Button(options_shell, SWT.PUSH);
         buttonCancel.setFont(font);
         buttonCancel.setText("Cancel");
-        buttonCancel.setLayoutData(buttonOK_grid_data);
+        buttonCancel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
         
         // Listener functions
         constant_text.addListener( SWT.Modify ,new Listener() {

@@ -189,8 +189,8 @@ public class Cosine implements FunctionIdentity,Serializable
         phi_text.setFont(font);
         phi_text.setText(phi);
         phi_text.setBackground(box.display.getSystemColor(SWT.COLOR_GRAY));
-        // The phi field reuses the k field's GridData. Both use the same fill alignment.
-        phi_text.setLayoutData(text_grid_data2);
+        // The phi field gets a GridData of its own with the k field's fill alignment.
+        phi_text.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
  
         
         // The Ok and Cancel button
@@ -205,7 +205,7 @@ public class Cosine implements FunctionIdentity,Serializable
         Button buttonCancel = new Button(options_shell, SWT.PUSH);
         buttonCancel.setFont(font);
         buttonCancel.setText("Cancel");
-        buttonCancel.setLayoutData(buttonOK_grid_data);
+        buttonCancel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
         
         // Listener functions
         A_text.addListener( SWT.Modify ,new Listener() {

@@ -160,7 +160,7 @@ public class Ramp implements FunctionIdentity, Serializable
   Button buttonCancel = new Button(options_shell, SWT.PUSH);
   buttonCancel.setFont(font);
   buttonCancel.setText("Cancel"); 
-  buttonCancel.setLayoutData(buttonOK_grid_data);
+  buttonCancel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
   
   // The Modify listeners are added after setText, so the initial text does not touch the temp
   // fields; each later edit does.

@@ -135,7 +135,7 @@ public class Random implements FunctionIdentity, Serializable
   Button buttonCancel = new Button(options_shell, SWT.PUSH);
   buttonCancel.setFont(font);
   buttonCancel.setText("Cancel"); 
-  buttonCancel.setLayoutData(buttonOK_grid_data);
+  buttonCancel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
   
   sample_time_text.addListener(SWT.Modify, new Listener() 
     {

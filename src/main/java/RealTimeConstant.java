@@ -243,7 +243,7 @@ public class RealTimeConstant implements FunctionIdentity,Serializable{
 		Button buttonCancel = new Button(options_shell, SWT.PUSH);
 		buttonCancel.setFont(font);
 		buttonCancel.setText("Cancel");
-		buttonCancel.setLayoutData(buttonOK_grid_data);
+		buttonCancel.setLayoutData(new GridData(GridData.FILL, GridData.FILL, false, false));
 		
 
 		

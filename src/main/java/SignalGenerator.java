@@ -154,7 +154,7 @@ public class SignalGenerator implements FunctionIdentity, Serializable{
     final Button buttonCancel = new Button(options_shell, SWT.PUSH);
     buttonCancel.setFont(font);
     buttonCancel.setText("Cancel");
-    buttonCancel.setLayoutData(buttonOK_grid_data);
+    buttonCancel.setLayoutData(new GridData(GridData.FILL, GridData.FILL, false, false));
 
     signal_type_text.addListener(SWT.Modify, new Listener() {
       public void handleEvent(Event e) {           

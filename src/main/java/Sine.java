@@ -167,7 +167,7 @@ public class Sine implements FunctionIdentity, Serializable {
 		phi_text.setFont(font);
 		phi_text.setText(phi);
 		phi_text.setBackground(box.display.getSystemColor(SWT.COLOR_GRAY));
-		phi_text.setLayoutData(text_grid_data2);
+		phi_text.setLayoutData(new GridData(SWT.FILL,SWT.FILL,false,false));
 		
 		//Create the Ok button
 		final Button buttonOK = new Button(options_shell, SWT.PUSH);
@@ -183,7 +183,7 @@ public class Sine implements FunctionIdentity, Serializable {
 		final Button buttonCancel = new Button(options_shell, SWT.PUSH);
 		buttonCancel.setFont (font);
 		buttonCancel.setText("Cancel");
-		buttonCancel.setLayoutData(buttonOK_grid_data);
+		buttonCancel.setLayoutData(new GridData(SWT.FILL,SWT.FILL,false,false));
 		
 		
 			//ADD ALL LISTENERS

@@ -164,7 +164,7 @@ public class Step implements FunctionIdentity, Serializable {
 		final Button buttonCancel = new Button(options_shell, SWT.PUSH);
 		buttonCancel.setFont (font);
 		buttonCancel.setText("Cancel");
-		buttonCancel.setLayoutData(buttonOK_grid_data);
+		buttonCancel.setLayoutData(new GridData(SWT.FILL,SWT.FILL,false,false));
 		
 		
 			//ADD ALL LISTENERS
