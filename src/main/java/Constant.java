@@ -149,6 +149,8 @@ public class Constant implements FunctionIdentity,Serializable
 	
 	public void options()
 	{
+		// The dialog starts from the committed value it shows, also after a close from the title bar
+		constant_temp = constant;
 		// Create the parameter shell
         final Shell options_shell  = new Shell(box.shell, SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
         
@@ -187,7 +189,7 @@ public class Constant implements FunctionIdentity,Serializable
         Button buttonCancel = new Button(options_shell, SWT.PUSH);
         buttonCancel.setFont(font);
         buttonCancel.setText("Cancel");
-        buttonCancel.setLayoutData(buttonOK_grid_data);
+        buttonCancel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
         
         // Listener functions
         constant_text.addListener( SWT.Modify ,new Listener() {
@@ -223,6 +225,7 @@ public class Constant implements FunctionIdentity,Serializable
         {
        	    if(!box.display.readAndDispatch()) box.display.sleep();
         }
+        font.dispose();
         
         // Update the area after options
     	box.uppdatera_area();

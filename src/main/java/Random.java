@@ -86,6 +86,8 @@ public class Random implements FunctionIdentity, Serializable
  
  public void options()
  {
+  // The dialog starts from the committed value it shows, also after a close from the title bar
+  sample_time_temp = sample_time;
   final Shell options_shell = new Shell (box.shell, SWT.DIALOG_TRIM| SWT.APPLICATION_MODAL);
   GridLayout grid_layout = new GridLayout(); 
   options_shell.setLayout(grid_layout);
@@ -133,7 +135,7 @@ public class Random implements FunctionIdentity, Serializable
   Button buttonCancel = new Button(options_shell, SWT.PUSH);
   buttonCancel.setFont(font);
   buttonCancel.setText("Cancel"); 
-  buttonCancel.setLayoutData(buttonOK_grid_data);
+  buttonCancel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
   
   sample_time_text.addListener(SWT.Modify, new Listener() 
     {
@@ -169,6 +171,7 @@ public class Random implements FunctionIdentity, Serializable
     {
      if (!box.display.readAndDispatch()) box.display.sleep();
     }
+  font.dispose();
  }
  
  public void double_click_action() 

@@ -103,6 +103,10 @@ public class Sine implements FunctionIdentity, Serializable {
     //Opens the options dialog of the block
     public void options() {
 
+    	// The dialog starts from the committed values it shows, also after a close from the title bar
+    	A_temp=A;
+    	k_temp=k;
+    	phi_temp=phi;
     	// Create the popup shell
     	final Shell options_shell=new Shell(box.shell, SWT.APPLICATION_MODAL|SWT.DIALOG_TRIM);
     	GridLayout grid_layout=new GridLayout();
@@ -163,7 +167,7 @@ public class Sine implements FunctionIdentity, Serializable {
 		phi_text.setFont(font);
 		phi_text.setText(phi);
 		phi_text.setBackground(box.display.getSystemColor(SWT.COLOR_GRAY));
-		phi_text.setLayoutData(text_grid_data2);
+		phi_text.setLayoutData(new GridData(SWT.FILL,SWT.FILL,false,false));
 		
 		//Create the Ok button
 		final Button buttonOK = new Button(options_shell, SWT.PUSH);
@@ -179,7 +183,7 @@ public class Sine implements FunctionIdentity, Serializable {
 		final Button buttonCancel = new Button(options_shell, SWT.PUSH);
 		buttonCancel.setFont (font);
 		buttonCancel.setText("Cancel");
-		buttonCancel.setLayoutData(buttonOK_grid_data);
+		buttonCancel.setLayoutData(new GridData(SWT.FILL,SWT.FILL,false,false));
 		
 		
 			//ADD ALL LISTENERS
@@ -235,6 +239,7 @@ public class Sine implements FunctionIdentity, Serializable {
 			if (!box.display.readAndDispatch())
 				box.display.sleep();
 		}
+		font.dispose();
 
     }
     

@@ -100,6 +100,9 @@ public class Step implements FunctionIdentity, Serializable {
     //Opens the options dialog of the block
     public void options() {
 
+    	// The dialog starts from the committed values it shows, also after a close from the title bar
+    	step_times_temp=step_times;
+    	step_values_temp=step_values;
     	// Create the popup shell
     	final Shell options_shell=new Shell(box.shell, SWT.APPLICATION_MODAL|SWT.DIALOG_TRIM);
     	GridLayout grid_layout=new GridLayout();
@@ -161,7 +164,7 @@ public class Step implements FunctionIdentity, Serializable {
 		final Button buttonCancel = new Button(options_shell, SWT.PUSH);
 		buttonCancel.setFont (font);
 		buttonCancel.setText("Cancel");
-		buttonCancel.setLayoutData(buttonOK_grid_data);
+		buttonCancel.setLayoutData(new GridData(SWT.FILL,SWT.FILL,false,false));
 		
 		
 			//ADD ALL LISTENERS
@@ -211,6 +214,7 @@ public class Step implements FunctionIdentity, Serializable {
 			if (!box.display.readAndDispatch())
 				box.display.sleep();
 		}
+		font.dispose();
 
     }
     
