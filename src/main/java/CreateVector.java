@@ -79,6 +79,7 @@ public class CreateVector implements FunctionIdentity, Serializable{
 	 * by Ok, Cancel or closing the window.
 	 */
 	public void options(){
+		number_inputs_temp = number_inputs;
 		final Shell options_shell = new Shell (box.shell, SWT.APPLICATION_MODAL | SWT.DIALOG_TRIM);
 		GridLayout grid_layout = new GridLayout();
 		options_shell.setLayout(grid_layout);

@@ -59,6 +59,7 @@ public class ShowValue implements FunctionIdentity, Serializable{
 
   //////// Add dialog parameters change options here //////////
   public void options(){
+    sample_time_temp = sample_time;
     final Shell options_shell = new Shell(box.shell, SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);  
     GridLayout grid_layout = new GridLayout();
     options_shell.setLayout(grid_layout);
@@ -125,9 +126,8 @@ public class ShowValue implements FunctionIdentity, Serializable{
 
     buttonCancel.addListener(SWT.Selection, new Listener() {
       public void handleEvent(Event e) {
-        // Cancel must reset the pending text. The field is filled before its Modify listener is
-        // added, so a later dialog closed with Ok and no typing would otherwise commit the
-        // cancelled text.
+        // Cancel resets the pending text. The field is filled before its Modify listener is
+        // added, so options() also sets the pending text from sample_time each time it opens.
         sample_time_temp = sample_time;
         options_shell.dispose();
 

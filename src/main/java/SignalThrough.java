@@ -59,6 +59,7 @@ public class SignalThrough implements FunctionIdentity, Serializable{
 
   //////// Add dialog parameters change options here //////////
   public void options(){
+    number_signals_temp = number_signals;
     final Shell options_shell = new Shell(box.shell, SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);  
     GridLayout grid_layout = new GridLayout();
     options_shell.setLayout(grid_layout);

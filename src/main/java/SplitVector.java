@@ -90,6 +90,7 @@ public class SplitVector implements FunctionIdentity, Serializable {
 	    
     //Opens the options dialog of the block
     public void options() {
+    	number_outputs_temp=number_outputs;
     	
     	// Create the popup shell
     	final Shell options_shell=new Shell(box.shell, SWT.APPLICATION_MODAL|SWT.DIALOG_TRIM);

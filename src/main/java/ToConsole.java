@@ -150,6 +150,7 @@ public class ToConsole implements FunctionIdentity, Serializable
 	 */
 	public void options()
     {
+		sample_time_temp = sample_time;
 		//Create new shell in the main window of GoSim, with fontsize 16 for all 
 		//interaction and global API. Must use final for local listeners to read text etc.
 		final Shell options_shell=new Shell(box.shell, SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);

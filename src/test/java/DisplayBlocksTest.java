@@ -136,6 +136,27 @@ public class DisplayBlocksTest extends GoSimTest {
 		assertArrayEquals(new double[] {1, 3, 4}, lines.get(1), 1e-12);
 	}
 
+	/** Counts and sample times left by Cancel or the title bar are not taken by a later Ok without typing. */
+	@Test
+	public void options_left_then_confirmed_keep_the_values_shown() {
+		Box st = place("SignalThrough", 100, 100);
+		Box cv = place("CreateVector", 200, 100);
+		leave_then_ok(st, "Cancel", "3");
+		leave_then_ok(cv, null, "4");
+		assertEquals(1, (int) ui(() -> st.number_inputs));
+		assertEquals(2, (int) ui(() -> cv.number_inputs));
+		Box c1 = place_with("Constant", 20, 250, "1");
+		Box c2 = place_with("Constant", 20, 350, "2");
+		Box sv = place_with("ShowValue", 200, 250, "0.3");
+		Box tc = place_with("ToConsole", 200, 350, "0.4");
+		connect(c1, 1, sv, 1);
+		connect(c2, 1, tc, 1);
+		leave_then_ok(sv, null, "0.5");
+		leave_then_ok(tc, null, "0.6");
+		String script = script_window();
+		assertTrue(script, script.contains(sv.script_name + "_0=0.3;") && script.contains(tc.script_name + "_0=0.4;"));
+	}
+
 	/** Lines come at the block's sample time 0.3 and at the last step, 1.0, which is off it. */
 	@Test
 	public void to_console_prints_at_its_sample_time_and_the_last_step() {
