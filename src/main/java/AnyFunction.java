@@ -156,6 +156,7 @@ public class AnyFunction implements FunctionIdentity,Serializable
 	
 	public void options()
 	{
+		function_temp = function;
 		// Create the parameter shell
         final Shell options_shell  = new Shell(box.shell, SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
         

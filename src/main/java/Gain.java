@@ -91,6 +91,7 @@ public class Gain implements FunctionIdentity, Serializable{
 	}
 
 	public void options(){
+		gain_constant_temp = gain_constant;
 		final Shell options_shell = new Shell (box.shell, SWT.APPLICATION_MODAL | SWT.DIALOG_TRIM);
 		GridLayout grid_layout = new GridLayout();
 		options_shell.setLayout(grid_layout);

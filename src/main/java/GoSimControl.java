@@ -83,6 +83,10 @@ public class GoSimControl implements FunctionIdentity, Serializable {
 	}
 	
 	public void options(){
+		numerator_temp = numerator;
+		denominator_temp = denominator;
+		number_poles_temp = number_poles;
+		b_temp = b;
 		final Shell options_shell = new Shell (box.shell, SWT.APPLICATION_MODAL | SWT.DIALOG_TRIM);
 		GridLayout grid_layout = new GridLayout();
 		options_shell.setLayout(grid_layout);
@@ -167,7 +171,7 @@ public class GoSimControl implements FunctionIdentity, Serializable {
 		buttonCancel.setLayoutData(buttonOK_grid_data);
 		
 		// Each field updates only its own pending value. Fields the user does not edit keep their
-		// pending value, which Cancel keeps equal to the applied one.
+		// pending value, which each opening sets equal to the applied one.
 		numerator_text.addListener(SWT.Modify, new Listener(){
 			public void handleEvent(Event event){
 				numerator_temp = numerator_text.getText();

@@ -84,6 +84,8 @@ public class Saturation implements FunctionIdentity, Serializable{
 	}
 	
 	public void options(){
+		upper_limit_temp=upper_limit;
+		lower_limit_temp=lower_limit;
 		//skapa ett optionsfönster
 		final Shell options_shell= new Shell(box.shell,SWT.DIALOG_TRIM|SWT.APPLICATION_MODAL);
 		GridLayout grid_layout = new GridLayout();

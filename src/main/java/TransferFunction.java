@@ -172,6 +172,9 @@ public class TransferFunction implements FunctionIdentity, Serializable
     */			
 	public void options()
     {
+		numerator_temp = numerator;
+		denominator_temp = denominator;
+		solver_method_temp = solver_method;
 		//Create new shell in the main window of GoSim, with fontsize 16 for all 
 		//interaction and global API. Must use final for local listeners to read text etc.
 		final Shell options_shell=new Shell(box.shell, SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);

@@ -36,6 +36,24 @@ public class ControlBlocksTest extends GoSimTest {
 		}
 	}
 
+	/** Edits left by the title bar are not taken by a later Ok without typing. */
+	@Test
+	public void options_left_by_the_title_bar_keep_the_values_shown() {
+		Box c = place_with("Constant", 50, 100, "1");
+		Box tf = place_with("TransferFunction", 150, 100, "[1]", "[1 1]", "4");
+		Box control = place_with("GoSimControl", 250, 100, "[1]", "[1 2]", "1", "3");
+		Box out = place("ToConsole", 400, 100);
+		connect(c, 1, tf, 1);
+		connect(tf, 1, control, 1);
+		connect(control, 1, out, 1);
+		leave_then_ok(tf, null, "[2]", "[1 3]", "1");
+		leave_then_ok(control, null, "[5]", "[1 5]", "2", "9");
+		String script = script_window();
+		String t = tf.script_name, g = control.script_name;
+		for (String line : new String[] {t + "_0=[1];", t + "_1=[1 1];", t + "_2=4;", g + "_0=[1];", g + "_1=[1 2];", g + "_2=1;", g + "_3=3;"})
+			assertTrue(line, script.contains(line));
+	}
+
 	@Test
 	public void gosim_control_makes_the_closed_loop_its_low_pass() {
 		Box reference = place_with("Constant", 50, 100, "1");

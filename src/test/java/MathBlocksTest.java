@@ -56,6 +56,25 @@ public class MathBlocksTest extends GoSimTest {
 		assertEquals(6, one_input("AnyFunction", "2", "3*x")[0], 1e-9);
 	}
 
+	/** Edits left by the title bar are not taken by a later Ok without typing: 1*2.5, within [-1, 3], times 3. */
+	@Test
+	public void options_left_by_the_title_bar_keep_the_values_shown() {
+		Box c = place_with("Constant", 50, 150, "1");
+		Box gain = place_with("Gain", 150, 150, "2.5");
+		Box saturation = place_with("Saturation", 250, 150, "3", "-1");
+		Box function = place_with("AnyFunction", 350, 150, "3*x");
+		Box out = place("ToConsole", 450, 150);
+		connect(c, 1, gain, 1);
+		connect(gain, 1, saturation, 1);
+		connect(saturation, 1, function, 1);
+		connect(function, 1, out, 1);
+		leave_then_ok(gain, null, "4");
+		leave_then_ok(saturation, null, "2", "-7");
+		leave_then_ok(function, null, "x+1");
+		set_times("0.1", "1");
+		assertEquals(7.5, last_value()[0], 1e-9);
+	}
+
 	@Test
 	public void derivative_of_the_clock_is_one() {
 		Box clock = place("Clock", 100, 150);
