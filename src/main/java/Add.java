@@ -61,6 +61,7 @@ public class Add implements FunctionIdentity,Serializable
 						(int)box.x_start+14,
 						(int)box.y_start+7,
 						true);
+		font.dispose();
 	}
 	
 	public Box get_box()

@@ -237,6 +237,7 @@ public class AnyFunction implements FunctionIdentity,Serializable
         {
        	    if(!box.display.readAndDispatch()) box.display.sleep();
         }
+        font.dispose();
 	}
 	
 	public void double_click_action()

@@ -187,6 +187,7 @@ public class CreateVector implements FunctionIdentity, Serializable{
 		while (!options_shell.isDisposed()) {
 			if (!box.display.readAndDispatch()) box.display.sleep();
 		}
+		font.dispose();
 	}
 	
 	public void double_click_action() {

@@ -160,6 +160,7 @@ public class Gain implements FunctionIdentity, Serializable{
 		while (!options_shell.isDisposed()) {
 			if (!box.display.readAndDispatch()) box.display.sleep();
 		}
+		font.dispose();
 		// This runs once the dialog is gone, whether it was closed by Ok, Cancel or the window
 		// frame.
 		box.uppdatera_area();

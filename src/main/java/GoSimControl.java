@@ -227,6 +227,7 @@ public class GoSimControl implements FunctionIdentity, Serializable {
 		while (!options_shell.isDisposed()) {
 			if (!box.display.readAndDispatch()) box.display.sleep();
 		}
+		font.dispose();
 	}
 	
 	public void double_click_action() {

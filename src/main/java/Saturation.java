@@ -136,7 +136,10 @@ public class Saturation implements FunctionIdentity, Serializable{
 		Button buttonCancel = new Button(options_shell, SWT.PUSH);
 		buttonCancel.setFont(font);
 		buttonCancel.setText("Cancel");
-		buttonCancel.setLayoutData(buttonOK_grid_data);
+		GridData buttonCancel_grid_data = new GridData();
+		buttonCancel_grid_data.verticalAlignment=SWT.FILL;
+		buttonCancel_grid_data.horizontalAlignment=SWT.FILL;
+		buttonCancel.setLayoutData(buttonCancel_grid_data);
 		
 		upper_limit_text.addListener( SWT.Modify, new Listener () {
 			public void handleEvent (Event event){
@@ -177,6 +180,7 @@ public class Saturation implements FunctionIdentity, Serializable{
 				 box.display.sleep ();
 			 }
 		 }
+		 font.dispose();
 	}//end options
 	
 	public void double_click_action(){

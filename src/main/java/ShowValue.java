@@ -145,6 +145,7 @@ public class ShowValue implements FunctionIdentity, Serializable{
         box.display.sleep();
       }
 		}   
+		font.dispose();
   }
   
   ////////// Double click action///////////

@@ -168,6 +168,7 @@ public class SignalThrough implements FunctionIdentity, Serializable{
         box.display.sleep();
       }
 		}   
+		font.dispose();
   }
   
   ////////// Double click action///////////

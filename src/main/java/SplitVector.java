@@ -220,6 +220,7 @@ public class SplitVector implements FunctionIdentity, Serializable {
 		    if (!box.display.readAndDispatch())
 		    	box.display.sleep();
 	    }
+	    font.dispose();
 	    }
 	    
 	    

@@ -250,6 +250,7 @@ public class ToConsole implements FunctionIdentity, Serializable
 		{
 			if (!box.display.readAndDispatch()) box.display.sleep();
 		}
+		font.dispose();
     }//end options()
 	
 	/**

@@ -335,6 +335,7 @@ public class TransferFunction implements FunctionIdentity, Serializable
 		{
 			if (!box.display.readAndDispatch()) box.display.sleep();
 		}
+		font.dispose();
     }//end options()
 	
 	/**
