@@ -156,6 +156,7 @@ public class AnyFunction implements FunctionIdentity,Serializable
 	
 	public void options()
 	{
+		function_temp = function;
 		// Create the parameter shell
         final Shell options_shell  = new Shell(box.shell, SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
         
@@ -236,6 +237,7 @@ public class AnyFunction implements FunctionIdentity,Serializable
         {
        	    if(!box.display.readAndDispatch()) box.display.sleep();
         }
+        font.dispose();
 	}
 	
 	public void double_click_action()

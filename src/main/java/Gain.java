@@ -91,6 +91,7 @@ public class Gain implements FunctionIdentity, Serializable{
 	}
 
 	public void options(){
+		gain_constant_temp = gain_constant;
 		final Shell options_shell = new Shell (box.shell, SWT.APPLICATION_MODAL | SWT.DIALOG_TRIM);
 		GridLayout grid_layout = new GridLayout();
 		options_shell.setLayout(grid_layout);
@@ -159,6 +160,7 @@ public class Gain implements FunctionIdentity, Serializable{
 		while (!options_shell.isDisposed()) {
 			if (!box.display.readAndDispatch()) box.display.sleep();
 		}
+		font.dispose();
 		// This runs once the dialog is gone, whether it was closed by Ok, Cancel or the window
 		// frame.
 		box.uppdatera_area();
