@@ -145,6 +145,7 @@ public class Subsystem implements FunctionIdentity, Serializable {
 		// Filled before the Modify listeners are added, so this first text does not touch
 		// height_temp.
 		height_text.setText(height.toString() );
+		height_temp = height;
 		height_text.setBackground(box.display.getSystemColor(SWT.COLOR_GRAY) );
 		GridData text_grid_data = new GridData();
 		text_grid_data.verticalAlignment = SWT.FILL;
@@ -160,6 +161,7 @@ public class Subsystem implements FunctionIdentity, Serializable {
 		final Text width_text = new Text(options_shell, SWT.BORDER | SWT.SINGLE);
 		width_text.setFont(font);
 		width_text.setText(width.toString() );
+		width_temp = width;
 		width_text.setBackground(box.display.getSystemColor(SWT.COLOR_GRAY) );
 		width_text.setLayoutData(text_grid_data);
 		

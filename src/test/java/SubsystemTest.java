@@ -51,6 +51,9 @@ public class SubsystemTest extends GoSimTest {
 		set_options(s, "80", "30");
 		assertEquals(80, s.height);
 		assertEquals(45, s.width);
+		// a height left by Cancel is not taken by a later Ok
+		leave_then_ok(s, "Cancel", "120");
+		assertEquals(80, s.height);
 
 		library_in(ss);
 		int n = ui(() -> GoSim.library.active_block_list.size());
