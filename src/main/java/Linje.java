@@ -1928,7 +1928,7 @@ public class Linje implements Serializable{
 						}
 						else
 						{
-							dellinjelista.add(i, new Linje(li2.x_end, li2.y_end, li2.x_end, li2.y_end, 2, canvas, shell) );
+							dellinjelista.add(i, new Linje(li2.x_end, li2.y_end, li2.x_end, li2.y_end, 1, canvas, shell) );
 						}
 					}
 					else if(li1.y_start > li1.y_end)
@@ -1946,7 +1946,7 @@ public class Linje implements Serializable{
 						}
 						else
 						{
-							dellinjelista.add(i, new Linje(li2.x_end, li2.y_end, li2.x_end, li2.y_end, 2, canvas, shell) );
+							dellinjelista.add(i, new Linje(li2.x_end, li2.y_end, li2.x_end, li2.y_end, 1, canvas, shell) );
 						}
 					}
 				}

@@ -93,6 +93,20 @@ public class EditorTest extends GoSimTest {
 		drag(GoSim.canvas, x0, y0, x0 - 60, y0, c2.x_end + 3, c2.get_output_y(1));
 		Linje li2 = (Linje) GoSim.line_list.getLast();
 		assertTrue(li2.out_box == c2 && li2.in_box == t2);
+
+		// a free end drawn right 100, down 50, right 20 and up 100 (each corner twice, as a mouse's
+		// small steps pass it); its last part line, dragged onto the third last, makes two verticals
+		// meet, which a horizontal stub keeps apart
+		Box c3 = place("Constant", 500, 100);
+		x0 = c3.x_end + 3;
+		y0 = c3.get_output_y(1);
+		drag(GoSim.canvas, x0, y0, x0 + 100, y0, x0 + 100, y0 + 50, x0 + 100, y0 + 50, x0 + 120, y0 + 50,
+				x0 + 120, y0 + 50, x0 + 120, y0 - 50, x0 + 120, y0 - 50);
+		Linje li3 = (Linje) GoSim.line_list.getLast();
+		drag(GoSim.canvas, x0 + 120, y0 - 20, x0 + 110, y0 - 20, x0 + 103, y0 - 20);
+		String directions = "";
+		for (Object o : li3.dellinjelista) directions += ((Linje) o).rikt_flagga;
+		assertEquals("1212", directions);
 	}
 
 	@Test
