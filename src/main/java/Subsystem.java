@@ -616,6 +616,8 @@ public class Subsystem implements FunctionIdentity, Serializable {
 					GoSim.marked_line.set_unmarked();
 					GoSim.marked_line = null;
 				} // slut if
+				// A new line used gc only for its line width; it draws with the paint GC.
+				gc.dispose();
 			} // slut void mouseDown	
 					
 			public void mouseUp(MouseEvent e) {
@@ -878,8 +880,11 @@ public class Subsystem implements FunctionIdentity, Serializable {
 				} // slut if 
 				else {
 					// Use the custom background from GoSim.rgb when set, otherwise the system
-					// widget colour.
-					e.gc.setBackground(new Color(box.display, GoSim.rgb) );
+					// widget colour. The GC keeps the colour's value, so the Color is freed once
+					// it is set.
+					Color color = new Color(box.display, GoSim.rgb);
+					e.gc.setBackground(color);
+					color.dispose();
 				} // slut else
 				e.gc.fillRectangle(0, 0, ss_canvas.getSize().x, ss_canvas.getSize().y);
 
