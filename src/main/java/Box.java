@@ -818,14 +818,19 @@ public class Box implements Serializable {
 	 * background.
 	 */
 	public void draw_background() {
+		// the GC keeps a colour's value, so each Color made here is freed once it is set
 		if (rgb_box == null) {
 			if (GoSim.rgb == null) {
 				gc.setBackground(display.getSystemColor(SWT.COLOR_WIDGET_BACKGROUND));
 			} else {
-				gc.setBackground(new Color(display, GoSim.rgb));
+				Color color = new Color(display, GoSim.rgb);
+				gc.setBackground(color);
+				color.dispose();
 			}
 		} else {
-			gc.setBackground(new Color(display, rgb_box));
+			Color color = new Color(display, rgb_box);
+			gc.setBackground(color);
+			color.dispose();
 
 		}
 
@@ -1095,7 +1100,10 @@ public class Box implements Serializable {
 		if (GoSim.rgb == null) {
 			gc.setBackground(display.getSystemColor(SWT.COLOR_WIDGET_BACKGROUND));
 		} else {
-			gc.setBackground(new Color(display, GoSim.rgb));
+			// the GC keeps the colour's value, so the Color made here is freed once it is set
+			Color color = new Color(display, GoSim.rgb);
+			gc.setBackground(color);
+			color.dispose();
 		}
 	}
 
@@ -1131,7 +1139,10 @@ public class Box implements Serializable {
 		if (GoSim.rgb == null) {
 			gc.setBackground(display.getSystemColor(SWT.COLOR_WIDGET_BACKGROUND));
 		} else {
-			gc.setBackground(new Color(display, GoSim.rgb));
+			// the GC keeps the colour's value, so the Color made here is freed once it is set
+			Color color = new Color(display, GoSim.rgb);
+			gc.setBackground(color);
+			color.dispose();
 		}
 
 	}

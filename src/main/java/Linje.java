@@ -831,8 +831,13 @@ public class Linje implements Serializable{
 		
 		if(GoSim.rgb == null)	
 			gc.setBackground(display.getSystemColor(SWT.COLOR_WIDGET_BACKGROUND));
-		else			
-			gc.setBackground(new Color(display,GoSim.rgb));
+		else
+		{
+			// the GC keeps the colour's value, so the Color made here is freed once it is set
+			Color color = new Color(display,GoSim.rgb);
+			gc.setBackground(color);
+			color.dispose();
+		}
 	}
 	
 	/**
@@ -866,6 +871,7 @@ public class Linje implements Serializable{
 			gc.drawText(script_name, li.x_start+2, li.y_start, true);
 			gc.setForeground(display.getSystemColor(SWT.COLOR_BLACK));
 		}
+		font.dispose();
 	}
 	
 	/**
@@ -907,8 +913,13 @@ public class Linje implements Serializable{
 		gc.fillArc(x-5, y-5, 10, 10, 0, 360);		
 		if(GoSim.rgb == null)				
 			gc.setBackground(display.getSystemColor(SWT.COLOR_WIDGET_BACKGROUND));
-		else						
-			gc.setBackground(new Color(display,GoSim.rgb));
+		else
+		{
+			// the GC keeps the colour's value, so the Color made here is freed once it is set
+			Color color = new Color(display,GoSim.rgb);
+			gc.setBackground(color);
+			color.dispose();
+		}
 	}
 	
 	public void set_start_xy(int x, int y)
