@@ -1594,6 +1594,7 @@ public class Box implements Serializable {
 		final Text name_text = new Text(set_name_shell, 2052);
 		name_text.setFont(font);
 		name_text.setText(title);
+		title_temp = title;
 		name_text.setBackground(display.getSystemColor(SWT.COLOR_GRAY));
 
 		GridData text_grid_data1 = new GridData();

@@ -2105,6 +2105,7 @@ public class Linje implements Serializable{
 		final Text name_text = new Text(set_name_shell, SWT.BORDER | SWT.SINGLE);
 		name_text.setFont(font);
 		name_text.setText(title);		
+		title_temp = title;
 		name_text.setBackground(display.getSystemColor(SWT.COLOR_GRAY));
 		GridData text_grid_data1 = new GridData();
 		text_grid_data1.verticalAlignment = SWT.FILL;

@@ -177,6 +177,12 @@ public class EditorTest extends GoSimTest {
 		}
 		assertTrue(console().contains("Block name is too long"));
 		assertEquals("Src", c.title);
+		// a name typed and left by the title bar is not taken by a later Ok
+		Shell n = dialog(() -> select(box_item(c, "Set block name")));
+		set_texts(n, "Abc");
+		ui(() -> n.close());
+		press(dialog(() -> select(box_item(c, "Set block name"))), "Ok");
+		assertEquals("Src", c.title);
 	}
 
 	static final Pattern loop_init = Pattern.compile("(?m)^z\\d+=0;");
