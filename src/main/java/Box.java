@@ -1649,6 +1649,7 @@ public class Box implements Serializable {
 					}
 				}
 				font.dispose();
+				gc_t.dispose();
 				set_name_shell.dispose();
 			}
 		});
@@ -1672,6 +1673,7 @@ public class Box implements Serializable {
 				display.sleep();
 			}
 		}
+		font.dispose();
 
 	}
 
@@ -1732,6 +1734,7 @@ public class Box implements Serializable {
 				display.sleep();
 			}
 		}
+		font.dispose();
 	}
 
 }

@@ -2158,6 +2158,7 @@ public class Linje implements Serializable{
 		while(!set_name_shell.isDisposed())
 			if(!display.readAndDispatch())
 				display.sleep();
+		font.dispose();
 	}
 	
 	/**

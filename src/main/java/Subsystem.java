@@ -249,6 +249,7 @@ public class Subsystem implements FunctionIdentity, Serializable {
 				box.display.sleep();
 			} // slut if
 		} // slut while
+		font.dispose();
 	} // slut options
 	
 	public void double_click_action() {		
@@ -279,9 +280,14 @@ public class Subsystem implements FunctionIdentity, Serializable {
 		grid_layout.makeColumnsEqualWidth = true;
 				
 		final ToolBar bar = new ToolBar(ss_shell, SWT.BORDER );
-		Font font = new Font(box.display, new FontData("Arial", 16, SWT.NORMAL) );
+		final Font font = new Font(box.display, new FontData("Arial", 16, SWT.NORMAL) );
 		bar.setFont(font);
-		font.dispose();
+		// The toolbar keeps using the font, so it is freed with the window.
+		ss_shell.addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event event) {
+				font.dispose();
+			} // slut void handleEvent
+		}); // slut dispose lyssnare
 		
 		GridData toolbar_grid_data = new GridData();
 		toolbar_grid_data.horizontalAlignment = SWT.FILL;
