@@ -125,6 +125,10 @@ public class Box implements Serializable {
 	public void create_menu() {
 
 		// Create a menu and attach it to the Composite
+		// every refresh makes a new menu, so the one made before is freed first
+		if (menu != null) {
+			menu.dispose();
+		}
 
 		menu = new Menu(shell, SWT.POP_UP);
 
