@@ -213,7 +213,7 @@ public class Linje implements Serializable{
 				y_end = y_nu;
 			}
 		}
-		else if(Math.abs(x_nu - x_start) > vidd && Math.abs(y_nu - y_start) < vidd && stop == false)//x-led
+		else if(Math.abs(x_nu - x_start) > vidd && Math.abs(y_nu - y_start) <= vidd && stop == false)//x-led
 		{
 			uppdatera_dellinjes_area();
 			System.out.println("drar i x-led");
@@ -221,7 +221,7 @@ public class Linje implements Serializable{
 			x_end = x_nu;
 			y_end = y_start;					
 		}
-		else if(Math.abs(x_nu - x_start) < vidd && Math.abs(y_nu - y_start) > vidd && stop == false)//y-led
+		else if(Math.abs(x_nu - x_start) <= vidd && Math.abs(y_nu - y_start) > vidd && stop == false)//y-led
 		{
 			uppdatera_dellinjes_area();
 			System.out.println("drar i y-led");
