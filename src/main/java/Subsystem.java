@@ -184,9 +184,10 @@ public class Subsystem implements FunctionIdentity, Serializable {
 		height_text.addListener(SWT.Modify, new Listener() {
 			public void handleEvent(Event event) {
 				// Text that does not parse only disables Ok. height_temp keeps the last value that
-				// did parse.
+				// did parse. Ok is enabled only when the width parses too.
 				try {
 					height_temp = new Integer(height_text.getText() );
+					width_temp = new Integer(width_text.getText() );
 					buttonOK.setEnabled(true);
 				} // slut try
 				catch (Exception e) {
@@ -199,9 +200,10 @@ public class Subsystem implements FunctionIdentity, Serializable {
 		width_text.addListener(SWT.Modify, new Listener() {
 			public void handleEvent(Event event) {
 				// Same as for height: bad text disables Ok and width_temp keeps its last parsed
-				// value.
+				// value. Ok is enabled only when the height parses too.
 				try {
 					width_temp = new Integer(width_text.getText() );
+					height_temp = new Integer(height_text.getText() );
 					buttonOK.setEnabled(true);
 				} // slut try
 				catch (Exception e) {
