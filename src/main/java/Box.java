@@ -125,6 +125,10 @@ public class Box implements Serializable {
 	public void create_menu() {
 
 		// Create a menu and attach it to the Composite
+		// every refresh makes a new menu, so the one made before is freed first
+		if (menu != null) {
+			menu.dispose();
+		}
 
 		menu = new Menu(shell, SWT.POP_UP);
 
@@ -818,14 +822,19 @@ public class Box implements Serializable {
 	 * background.
 	 */
 	public void draw_background() {
+		// the GC keeps a colour's value, so each Color made here is freed once it is set
 		if (rgb_box == null) {
 			if (GoSim.rgb == null) {
 				gc.setBackground(display.getSystemColor(SWT.COLOR_WIDGET_BACKGROUND));
 			} else {
-				gc.setBackground(new Color(display, GoSim.rgb));
+				Color color = new Color(display, GoSim.rgb);
+				gc.setBackground(color);
+				color.dispose();
 			}
 		} else {
-			gc.setBackground(new Color(display, rgb_box));
+			Color color = new Color(display, rgb_box);
+			gc.setBackground(color);
+			color.dispose();
 
 		}
 
@@ -1095,7 +1104,10 @@ public class Box implements Serializable {
 		if (GoSim.rgb == null) {
 			gc.setBackground(display.getSystemColor(SWT.COLOR_WIDGET_BACKGROUND));
 		} else {
-			gc.setBackground(new Color(display, GoSim.rgb));
+			// the GC keeps the colour's value, so the Color made here is freed once it is set
+			Color color = new Color(display, GoSim.rgb);
+			gc.setBackground(color);
+			color.dispose();
 		}
 	}
 
@@ -1131,7 +1143,10 @@ public class Box implements Serializable {
 		if (GoSim.rgb == null) {
 			gc.setBackground(display.getSystemColor(SWT.COLOR_WIDGET_BACKGROUND));
 		} else {
-			gc.setBackground(new Color(display, GoSim.rgb));
+			// the GC keeps the colour's value, so the Color made here is freed once it is set
+			Color color = new Color(display, GoSim.rgb);
+			gc.setBackground(color);
+			color.dispose();
 		}
 
 	}
@@ -1583,6 +1598,7 @@ public class Box implements Serializable {
 		final Text name_text = new Text(set_name_shell, 2052);
 		name_text.setFont(font);
 		name_text.setText(title);
+		title_temp = title;
 		name_text.setBackground(display.getSystemColor(SWT.COLOR_GRAY));
 
 		GridData text_grid_data1 = new GridData();
@@ -1637,6 +1653,7 @@ public class Box implements Serializable {
 					}
 				}
 				font.dispose();
+				gc_t.dispose();
 				set_name_shell.dispose();
 			}
 		});
@@ -1660,6 +1677,7 @@ public class Box implements Serializable {
 				display.sleep();
 			}
 		}
+		font.dispose();
 
 	}
 
@@ -1720,6 +1738,7 @@ public class Box implements Serializable {
 				display.sleep();
 			}
 		}
+		font.dispose();
 	}
 
 }

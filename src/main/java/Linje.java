@@ -213,7 +213,7 @@ public class Linje implements Serializable{
 				y_end = y_nu;
 			}
 		}
-		else if(Math.abs(x_nu - x_start) > vidd && Math.abs(y_nu - y_start) < vidd && stop == false)//x-led
+		else if(Math.abs(x_nu - x_start) > vidd && Math.abs(y_nu - y_start) <= vidd && stop == false)//x-led
 		{
 			uppdatera_dellinjes_area();
 			System.out.println("drar i x-led");
@@ -221,7 +221,7 @@ public class Linje implements Serializable{
 			x_end = x_nu;
 			y_end = y_start;					
 		}
-		else if(Math.abs(x_nu - x_start) < vidd && Math.abs(y_nu - y_start) > vidd && stop == false)//y-led
+		else if(Math.abs(x_nu - x_start) <= vidd && Math.abs(y_nu - y_start) > vidd && stop == false)//y-led
 		{
 			uppdatera_dellinjes_area();
 			System.out.println("drar i y-led");
@@ -831,8 +831,13 @@ public class Linje implements Serializable{
 		
 		if(GoSim.rgb == null)	
 			gc.setBackground(display.getSystemColor(SWT.COLOR_WIDGET_BACKGROUND));
-		else			
-			gc.setBackground(new Color(display,GoSim.rgb));
+		else
+		{
+			// the GC keeps the colour's value, so the Color made here is freed once it is set
+			Color color = new Color(display,GoSim.rgb);
+			gc.setBackground(color);
+			color.dispose();
+		}
 	}
 	
 	/**
@@ -866,6 +871,7 @@ public class Linje implements Serializable{
 			gc.drawText(script_name, li.x_start+2, li.y_start, true);
 			gc.setForeground(display.getSystemColor(SWT.COLOR_BLACK));
 		}
+		font.dispose();
 	}
 	
 	/**
@@ -907,8 +913,13 @@ public class Linje implements Serializable{
 		gc.fillArc(x-5, y-5, 10, 10, 0, 360);		
 		if(GoSim.rgb == null)				
 			gc.setBackground(display.getSystemColor(SWT.COLOR_WIDGET_BACKGROUND));
-		else						
-			gc.setBackground(new Color(display,GoSim.rgb));
+		else
+		{
+			// the GC keeps the colour's value, so the Color made here is freed once it is set
+			Color color = new Color(display,GoSim.rgb);
+			gc.setBackground(color);
+			color.dispose();
+		}
 	}
 	
 	public void set_start_xy(int x, int y)
@@ -1928,7 +1939,7 @@ public class Linje implements Serializable{
 						}
 						else
 						{
-							dellinjelista.add(i, new Linje(li2.x_end, li2.y_end, li2.x_end, li2.y_end, 2, canvas, shell) );
+							dellinjelista.add(i, new Linje(li2.x_end, li2.y_end, li2.x_end, li2.y_end, 1, canvas, shell) );
 						}
 					}
 					else if(li1.y_start > li1.y_end)
@@ -1946,7 +1957,7 @@ public class Linje implements Serializable{
 						}
 						else
 						{
-							dellinjelista.add(i, new Linje(li2.x_end, li2.y_end, li2.x_end, li2.y_end, 2, canvas, shell) );
+							dellinjelista.add(i, new Linje(li2.x_end, li2.y_end, li2.x_end, li2.y_end, 1, canvas, shell) );
 						}
 					}
 				}
@@ -2094,6 +2105,7 @@ public class Linje implements Serializable{
 		final Text name_text = new Text(set_name_shell, SWT.BORDER | SWT.SINGLE);
 		name_text.setFont(font);
 		name_text.setText(title);		
+		title_temp = title;
 		name_text.setBackground(display.getSystemColor(SWT.COLOR_GRAY));
 		GridData text_grid_data1 = new GridData();
 		text_grid_data1.verticalAlignment = SWT.FILL;
@@ -2146,6 +2158,7 @@ public class Linje implements Serializable{
 		while(!set_name_shell.isDisposed())
 			if(!display.readAndDispatch())
 				display.sleep();
+		font.dispose();
 	}
 	
 	/**

@@ -145,6 +145,7 @@ public class Subsystem implements FunctionIdentity, Serializable {
 		// Filled before the Modify listeners are added, so this first text does not touch
 		// height_temp.
 		height_text.setText(height.toString() );
+		height_temp = height;
 		height_text.setBackground(box.display.getSystemColor(SWT.COLOR_GRAY) );
 		GridData text_grid_data = new GridData();
 		text_grid_data.verticalAlignment = SWT.FILL;
@@ -160,6 +161,7 @@ public class Subsystem implements FunctionIdentity, Serializable {
 		final Text width_text = new Text(options_shell, SWT.BORDER | SWT.SINGLE);
 		width_text.setFont(font);
 		width_text.setText(width.toString() );
+		width_temp = width;
 		width_text.setBackground(box.display.getSystemColor(SWT.COLOR_GRAY) );
 		width_text.setLayoutData(text_grid_data);
 		
@@ -182,9 +184,10 @@ public class Subsystem implements FunctionIdentity, Serializable {
 		height_text.addListener(SWT.Modify, new Listener() {
 			public void handleEvent(Event event) {
 				// Text that does not parse only disables Ok. height_temp keeps the last value that
-				// did parse.
+				// did parse. Ok is enabled only when the width parses too.
 				try {
 					height_temp = new Integer(height_text.getText() );
+					width_temp = new Integer(width_text.getText() );
 					buttonOK.setEnabled(true);
 				} // slut try
 				catch (Exception e) {
@@ -197,9 +200,10 @@ public class Subsystem implements FunctionIdentity, Serializable {
 		width_text.addListener(SWT.Modify, new Listener() {
 			public void handleEvent(Event event) {
 				// Same as for height: bad text disables Ok and width_temp keeps its last parsed
-				// value.
+				// value. Ok is enabled only when the height parses too.
 				try {
 					width_temp = new Integer(width_text.getText() );
+					height_temp = new Integer(height_text.getText() );
 					buttonOK.setEnabled(true);
 				} // slut try
 				catch (Exception e) {
@@ -247,6 +251,7 @@ public class Subsystem implements FunctionIdentity, Serializable {
 				box.display.sleep();
 			} // slut if
 		} // slut while
+		font.dispose();
 	} // slut options
 	
 	public void double_click_action() {		
@@ -277,9 +282,14 @@ public class Subsystem implements FunctionIdentity, Serializable {
 		grid_layout.makeColumnsEqualWidth = true;
 				
 		final ToolBar bar = new ToolBar(ss_shell, SWT.BORDER );
-		Font font = new Font(box.display, new FontData("Arial", 16, SWT.NORMAL) );
+		final Font font = new Font(box.display, new FontData("Arial", 16, SWT.NORMAL) );
 		bar.setFont(font);
-		font.dispose();
+		// The toolbar keeps using the font, so it is freed with the window.
+		ss_shell.addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event event) {
+				font.dispose();
+			} // slut void handleEvent
+		}); // slut dispose lyssnare
 		
 		GridData toolbar_grid_data = new GridData();
 		toolbar_grid_data.horizontalAlignment = SWT.FILL;
@@ -614,6 +624,8 @@ public class Subsystem implements FunctionIdentity, Serializable {
 					GoSim.marked_line.set_unmarked();
 					GoSim.marked_line = null;
 				} // slut if
+				// A new line used gc only for its line width; it draws with the paint GC.
+				gc.dispose();
 			} // slut void mouseDown	
 					
 			public void mouseUp(MouseEvent e) {
@@ -876,8 +888,11 @@ public class Subsystem implements FunctionIdentity, Serializable {
 				} // slut if 
 				else {
 					// Use the custom background from GoSim.rgb when set, otherwise the system
-					// widget colour.
-					e.gc.setBackground(new Color(box.display, GoSim.rgb) );
+					// widget colour. The GC keeps the colour's value, so the Color is freed once
+					// it is set.
+					Color color = new Color(box.display, GoSim.rgb);
+					e.gc.setBackground(color);
+					color.dispose();
 				} // slut else
 				e.gc.fillRectangle(0, 0, ss_canvas.getSize().x, ss_canvas.getSize().y);
 
