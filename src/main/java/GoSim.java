@@ -958,7 +958,10 @@ public class GoSim
           }
 
           else
-          { e.gc.setBackground(new Color(display, rgb));
+          { // the GC keeps the colour's value, so the Color is freed once it is set
+            Color color = new Color(display, rgb);
+            e.gc.setBackground(color);
+            color.dispose();
           }
           e.gc.fillRectangle(0, 0, canvas.getSize().x, canvas.getSize().y);
 
