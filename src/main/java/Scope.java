@@ -512,10 +512,7 @@ public class Scope implements FunctionIdentity, Serializable {
 		    public void handleEvent(Event e) {
 		        	scope_inputs_text.setEnabled(!XY_plot_button.getSelection());
 		        if (!XY_plot_button.getSelection()) {
-		        	// 30 differs from the 1 written below, so OK sees a changed count and rebuilds
-		        	// the box for one input after leaving XY mode. Setting the text fires the
-		        	// Modify listener, which sets temp to 1 again.
-		        	scope_inputs = new Integer(30);
+		        	// Setting the text fires the Modify listener, which sets temp to 1 again.
 		        	temp = new Integer(1);
 		        	scope_inputs_text.setText("1");
 		        }
@@ -714,6 +711,11 @@ public class Scope implements FunctionIdentity, Serializable {
 			    		}
 			    		box.uppdatera_area();
 			    	} else {
+			    		// 30 differs from any count, so OK rebuilds the box for the count typed
+			    		// after leaving XY mode. Set here, so Cancel leaves the count as it was.
+			    		if (XY_plot_flag_param == 1) {
+			    			scope_inputs = new Integer(30);
+			    		}
 			    		XY_plot_flag_param = 0;
 			    	}
 			    	//Update inputs.

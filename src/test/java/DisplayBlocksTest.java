@@ -56,6 +56,10 @@ public class DisplayBlocksTest extends GoSimTest {
 		Shell o = menu_options(s);
 		press(o, "XY plot");
 		press(o, "Ok");
+		// XY plot unchecked and then cancelled leaves the scope as it was.
+		o = menu_options(s);
+		press(o, "XY plot");
+		press(o, "Cancel");
 		connect(c1, 1, s, 1);
 		connect(c2, 1, s, 2);
 		set_times("0.5", "2");
