@@ -1952,8 +1952,9 @@ public class Scope implements FunctionIdentity, Serializable {
 		}
 		
 		//The simulation must not stop if a wrong value is generated.
-		if (new Double(max_xy).isNaN() || new Double(min_xy).isNaN()) {
-			// NaN limits are replaced by -1 to 1 so the scale code below still gets finite bounds.
+		if (new Double(max_xy).isNaN() || new Double(min_xy).isNaN() || new Double(diff).isInfinite()) {
+			// NaN limits, and limits with an infinite range between them such as an Inf sample,
+			// are replaced by -1 to 1 so the scale code below still gets finite bounds.
 			max_xy = 1;
 			min_xy = -1;
 		}
@@ -1962,8 +1963,8 @@ public class Scope implements FunctionIdentity, Serializable {
 		int pow = 0;
 		// This finds the power of ten just below the range: the first i where diff/10^i drops
 		// under 1, minus one. For diff = 37, i = 2 gives 0.37, so pow = 1 and the base step is 10.
-		// For diff = 0.37, i = 0 gives 0.37, so pow = -1. If no i in -500..499 qualifies, as with
-		// an infinite diff, pow stays 0.
+		// For diff = 0.37, i = 0 gives 0.37, so pow = -1. If no i in -500..499 qualifies, pow
+		// stays 0.
 		for (int i = -500; i < 500; i++) {
 			if ((diff/Math.pow(10,i)) < 1) {
 				//Step back to the last power where the ratio was at least 1.

@@ -87,6 +87,22 @@ public class DisplayBlocksTest extends GoSimTest {
 		ui(() -> scope(s).plot_shell.dispose());
 	}
 
+	/** Samples 0 and Inf: the plot's y axis, made from their extent, still comes to an end. */
+	@Test
+	public void scope_axis_of_an_infinite_sample() {
+		Box c1 = place_with("Constant", 20, 120, "0");
+		Box c2 = place_with("Constant", 20, 200, "Inf");
+		Box s = place_with("Scope", 200, 150, "2");
+		connect(c1, 1, s, 1);
+		connect(c2, 1, s, 2);
+		set_times("0.5", "1");
+		simulate();
+		double inf = ui(() -> scope(s).data_y2_in.get(0));
+		assertEquals(Double.POSITIVE_INFINITY, inf, 0);
+		List<Double> axis = scope(s).create_scale(inf, ui(() -> scope(s).data_y1_in.get(0)));
+		assertTrue(axis.toString(), axis.get(0) < axis.get(axis.size() - 1));
+	}
+
 	@Test
 	public void scope1_and_real_time_scope_write_their_data_files() throws Exception {
 		Box c1 = place_with("Constant", 20, 100, "4");
