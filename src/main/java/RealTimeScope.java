@@ -262,6 +262,7 @@ public class RealTimeScope implements FunctionIdentity, Serializable{
 				 box.display.sleep ();
 			 }
 		 }
+		 font.dispose();
 	}//end options
 	
 	public void double_click_action(){

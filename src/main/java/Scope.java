@@ -846,6 +846,7 @@ public class Scope implements FunctionIdentity, Serializable {
 	        // button in the plot window then redraws with the new settings.
 	        if (!box.display.readAndDispatch()) box.display.sleep();
 	    }
+	    font.dispose();
 		
 	}
 	
@@ -1024,7 +1025,6 @@ public class Scope implements FunctionIdentity, Serializable {
 	    options_button.setFont(font);
 	    options_button.setText("Options");
 	    options_button.setToolTipText("Options");
-        font.dispose();
 	    GridData options_button_grid_data = new GridData();
 	    options_button_grid_data.heightHint = 30;
 	    options_button.setLayoutData(options_button_grid_data);
@@ -1926,6 +1926,8 @@ public class Scope implements FunctionIdentity, Serializable {
 	        // plot_GUI runs its own event loop and returns only when the plot window is closed.
 	        if (!box.display.readAndDispatch()) box.display.sleep();
 	    }
+	    //The toolbar buttons use the font until the window is closed.
+	    font.dispose();
 	}
 
 	//Create a scale for the axes.

@@ -200,6 +200,7 @@ public class Scope1 implements FunctionIdentity, Serializable {
 	    while (!options_shell.isDisposed ()) {
 	        if (!box.display.readAndDispatch ()) box.display.sleep ();
 	    }
+	    font.dispose();
 	    // Repaints after any OK or Cancel.
 	    box.uppdatera_area();
 			}

@@ -509,7 +509,6 @@ public class Script {
 		Text text=new Text(script_shell, SWT.MULTI | SWT.READ_ONLY | SWT.WRAP | SWT.V_SCROLL); //Scripting text.
 		Font font=new Font(display,new FontData("Arial",16,SWT.NONE));
 		text.setFont(font);
-		font.dispose();
 		text.setText(full_script);
 		text.setBackground(display.getSystemColor(SWT.COLOR_WIDGET_BACKGROUND));
 		
@@ -540,6 +539,8 @@ public class Script {
 		if (!display.readAndDispatch())
 			display.sleep();
 		}	
+		//The text uses the font until the window is closed.
+		font.dispose();
 	}
 	
 	//Method for running simulation in Octave.

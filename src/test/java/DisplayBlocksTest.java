@@ -78,7 +78,8 @@ public class DisplayBlocksTest extends GoSimTest {
 		set_texts(o, "0.1", "2");
 		press(o, "Real time");
 		press(o, "Ok");
-		options(s);
+		Shell w = options(s);
+		assertFalse(ui(() -> w.getChildren()[0].getFont().isDisposed()));
 		List<Integer> painted = new ArrayList<>();
 		ui(() -> scope(s).plot_canvas.addListener(SWT.Paint, e -> painted.add(scope(s).data_x_in.size())));
 		simulate();
