@@ -135,6 +135,8 @@ public class RealTimeScope implements FunctionIdentity, Serializable{
 		final Text scope_inputs_text = new Text(options_shell, SWT.SINGLE | SWT.BORDER);
 		scope_inputs_text.setFont(font);
 		scope_inputs_text.setText(scope_inputs.toString());
+		temp=scope_inputs;//börjar från de sparade värdena, även efter ett fönster stängt i titelraden
+		time_horizon_temp=time_horizon;
 		scope_inputs_text.setBackground(box.display.getSystemColor(SWT.COLOR_GRAY));
 		final GridData text_grid_data = new GridData();
 		text_grid_data.verticalAlignment=SWT.FILL;
@@ -246,8 +248,8 @@ public class RealTimeScope implements FunctionIdentity, Serializable{
 		buttonCancel.addListener( SWT.Selection, new Listener () {
 			public void handleEvent (Event event){
 				// The temp fields outlive the dialog and change only on edits, since the Modify
-				// listeners are added after setText. Resetting them here keeps a later OK without
-				// edits from committing stale values.
+				// listeners are added after setText. options() sets them when it opens, and they
+				// are reset here too, so a later OK without edits commits no stale values.
 				time_horizon_temp=time_horizon;
 				temp=scope_inputs;
 				options_shell.dispose();	

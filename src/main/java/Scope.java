@@ -268,6 +268,15 @@ public class Scope implements FunctionIdentity, Serializable {
 	//This method gives the function options.
 	public void options() {
 
+		//Start the temporary values from the stored ones, also after a dialog closed by its title bar.
+		temp = scope_inputs;
+		line_width_temp = line_width;
+		horizon_temp = new Double(horizon);
+		x_min_set_temp = x_min_set;
+		x_max_set_temp = x_max_set;
+		y_min_set_temp = y_min_set;
+		y_max_set_temp = y_max_set;
+
 		//Create a new shell.
 		final Shell options_shell = new Shell(box.display.getActiveShell(), SWT.CLOSE | SWT.APPLICATION_MODAL | SWT.TITLE | SWT.BORDER);
 		GridLayout grid_layout = new GridLayout();
@@ -754,8 +763,8 @@ public class Scope implements FunctionIdentity, Serializable {
 		        horizon_plot_flag = horizon_button.getSelection();
 		        //Only accept positive values, otherwise keep the old value.
 		        if (horizon_temp > 0) {
-		        	// horizon_temp is a field that outlives the dialog, so Cancel must reset it.
-		        	// Otherwise the next OK would commit an abandoned edit.
+		        	// horizon_temp is a field that outlives the dialog, so options() sets it from
+		        	// horizon when it opens. Otherwise the next OK would commit an abandoned edit.
 		        	horizon = horizon_temp;
 		        }
 		        //Update the values now when the horizon has been changed.
@@ -822,8 +831,8 @@ public class Scope implements FunctionIdentity, Serializable {
 		    	//Undo all the changes made.
 		    	temp = scope_inputs;
 		        // The temp fields survive the dialog, and the next dialog sets its text before
-		        // adding listeners, so the temps are not refreshed. Resetting them here stops a
-		        // later OK from committing abandoned edits.
+		        // adding listeners. options() sets them from the stored values when it opens, and
+		        // they are reset here too, so a later OK commits no abandoned edits.
 		        horizon_temp = new Double(horizon);
 		        x_min_set_temp = x_min_set;
 		        x_max_set_temp = x_max_set;

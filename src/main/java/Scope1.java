@@ -109,6 +109,7 @@ public class Scope1 implements FunctionIdentity, Serializable {
 				final Text constant_text = new Text(options_shell,  SWT.SINGLE | SWT.BORDER);
 				constant_text.setFont(font);
 				constant_text.setText(scope_inputs.toString());
+				temp = scope_inputs;//starts from the value shown, not one typed in a dialog left before
 				constant_text.setBackground(box.display.getSystemColor(SWT.COLOR_GRAY));
 
 				GridData text_grid_data = new GridData();

@@ -104,6 +104,18 @@ public class DisplayBlocksTest extends GoSimTest {
 		assertTrue(axis.toString(), axis.get(0) < axis.get(axis.size() - 1));
 	}
 
+	/** Each scope's dialog, left by Cancel or its title bar and then confirmed unchanged, keeps one input. */
+	@Test
+	public void scope_dialogs_left_then_confirmed_keep_one_input() {
+		Box s = place("Scope", 200, 100);
+		Box s1 = place("Scope1", 200, 200);
+		Box rt = place("RealTimeScope", 200, 300);
+		leave_then_ok(s, null, "3");
+		leave_then_ok(s1, "Cancel", "3");
+		leave_then_ok(rt, null, "3");
+		for (Box b : new Box[] {s, s1, rt}) assertEquals(b.title, 1, b.number_inputs);
+	}
+
 	@Test
 	public void scope1_and_real_time_scope_write_their_data_files() throws Exception {
 		Box c1 = place_with("Constant", 20, 100, "4");
