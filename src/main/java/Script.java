@@ -581,14 +581,17 @@ public class Script {
 		try {
 			// Runs the file written above, so the path must match the one used for the
 			// PrintWriter.
-			GoSim.process= Runtime.getRuntime().exec(new String[] {"octave", "--no-gui", new StringBuffer(String.valueOf(GoSim.global_path)).append("/functions/GoSim.m").toString()});
+			// Standard error joins standard output, so Octave never blocks on a full error pipe
+			// while standard output is read, and its errors show where they happen.
+			GoSim.process= new ProcessBuilder(new String[] {"octave", "--no-gui", new StringBuffer(String.valueOf(GoSim.global_path)).append("/functions/GoSim.m").toString()}).redirectErrorStream(true).start();
 			final BufferedReader inputReader= new BufferedReader(new InputStreamReader(GoSim.process.getInputStream()));
 			final BufferedReader errorReader= new BufferedReader(new InputStreamReader(GoSim.process.getErrorStream()));
 			// One-element array so the anonymous Runnables can read the current line. syncExec
 			// blocks, so the line is used before the next read overwrites it.
 			final String[] line={""};
 			// Because || short-circuits, standard output is read until it closes, and only then is
-			// the error stream read. The loop ends when both return null.
+			// the error stream read, which holds nothing since it joins standard output. The loop
+			// ends when both return null.
 			while (((line[0]=inputReader.readLine())!=null) || ((line[0]=errorReader.readLine())!=null)) {
 				// This test must stay before the plain "g_s" test, since "g_s" is also a prefix of
 				// every progress line.

@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -95,6 +96,18 @@ public class SimulationTest extends GoSimTest {
 		Linje marked = ui(() -> GoSim.marked_line);
 		assertTrue(marked == first || marked == second);
 		assertEquals(2, marked.mark_flag);
+	}
+
+	/** Solving a singular system warns on every step, which fills Octave's error pipe long before the run ends. */
+	@Test
+	public void a_warning_on_every_step_does_not_stop_the_run() {
+		Box f = place_with("AnyFunction", 150, 50, "([x 1; x 1] \\ [1; 1])(2)");
+		connect(place("Constant", 20, 50), 1, f, 1);
+		to_console(f, 1, "f", "1", 300, 50);
+		String console = simulate();
+		assertTrue(console.contains("warning: matrix singular to machine precision"));
+		List<double[]> shown = shown(console, "f");
+		assertArrayEquals(new double[] {10, 1}, shown.get(shown.size() - 1), 1e-9);
 	}
 
 	@Test
