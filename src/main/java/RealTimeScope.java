@@ -316,14 +316,15 @@ public class RealTimeScope implements FunctionIdentity, Serializable{
 		        }
 	        	// -p keeps the plot window open after gnuplot exits. The script file was written
 	        	// before this thread started; if that write failed, only a message was logged.
-	        	gnup_process = Runtime.getRuntime().exec("gnuplot -p "+GoSim.global_path+"/temp/"+box.script_name+"gnuplot_script.gnup");
+	        	// Standard error joins standard output, so gnuplot's warnings in the replot loop
+	        	// cannot fill a pipe that nobody reads.
+	        	gnup_process = new ProcessBuilder(new String[] {"gnuplot", "-p", GoSim.global_path+"/temp/"+box.script_name+"gnuplot_script.gnup"}).redirectErrorStream(true).start();
 	        	BufferedReader reader = new BufferedReader(new InputStreamReader(gnup_process.getInputStream()));
 	        	BufferedReader error_reader = new BufferedReader(new InputStreamReader(gnup_process.getErrorStream()));	        	
 	        	// A one-element array so the loop can reassign the line while the anonymous
 	        	// Runnable still captures a final reference.
 	        	final String [] line={""};
-	        	// Standard error is read only after standard output has reached end of stream,
-	        	// because the || stops at the first non-null read.
+	        	// Standard error comes with standard output, so error_reader only meets its end.
 	        	while( (line[0] = reader.readLine()) != null || (line[0] = error_reader.readLine()) != null){
 		            // syncExec blocks until the text is appended on the UI thread, so line[0] is
 		            // not overwritten by the next read before it is shown.

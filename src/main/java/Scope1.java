@@ -232,7 +232,7 @@ public class Scope1 implements FunctionIdentity, Serializable {
 								 public void run() {
 								    try {
 								      // '-p' keeps the plot window open after gnuplot exits.
-								      Process process = Runtime.getRuntime().exec("gnuplot -p "+ GoSim.global_path +"/temp/"+box.script_name+"gnuplot_script.gnup");//gnuplot -p give info..
+								      Process process = Runtime.getRuntime().exec(new String[] {"gnuplot", "-p", GoSim.global_path +"/temp/"+box.script_name+"gnuplot_script.gnup"});//gnuplot -p give info..
 								
 								      BufferedReader r1 = new BufferedReader( new InputStreamReader(process.getInputStream()));
 								      BufferedReader r2 = new BufferedReader( new InputStreamReader(process.getErrorStream()));

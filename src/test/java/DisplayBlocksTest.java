@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
@@ -114,6 +115,30 @@ public class DisplayBlocksTest extends GoSimTest {
 		leave_then_ok(s1, "Cancel", "3");
 		leave_then_ok(rt, null, "3");
 		for (Box b : new Box[] {s, s1, rt}) assertEquals(b.title, 1, b.number_inputs);
+	}
+
+	/** Run from a folder whose path has a space, gnuplot gets the whole script path of Scope1 and RealTimeScope. */
+	@Test
+	public void gnuplot_reads_the_script_in_a_folder_with_a_space() throws Exception {
+		Box s1 = place("Scope1", 200, 100);
+		Box rt = place("RealTimeScope", 200, 200);
+		String path = GoSim.global_path;
+		Path dir = Paths.get("target", "go sim").toAbsolutePath();
+		Files.createDirectories(dir.resolve("temp"));
+		GoSim.global_path = dir.toString();
+		try {
+			ui(() -> mouse(GoSim.canvas, SWT.MouseDoubleClick, s1.x_start + 5, s1.y_start + 5));
+			wait_for(() -> GoSim.text.getText().contains("Closed gnuplot, "));
+			ui(() -> mouse(GoSim.canvas, SWT.MouseDoubleClick, rt.x_start + 5, rt.y_start + 5));
+			wait_for(() -> GoSim.text.getText().contains("Closed gnuplot (real time), "));
+		}
+		finally {
+			GoSim.global_path = path;
+		}
+		// No run has written the data yet, so gnuplot, having read each script, names the missing file.
+		String console = console();
+		for (String name : new String[] {"scope1.dat_1", "scope.dat_1"})
+			assertTrue(console, console.contains(dir + "/temp/" + name));
 	}
 
 	@Test
