@@ -427,11 +427,12 @@ public class RealTimeScope implements FunctionIdentity, Serializable{
 	        
 	        // The process is destroyed 600 ms after the stop, unless a newer sim_stop or plot
 	        // start has interrupted this thread.
-	        if(gnup_process!=null && !wait_thread.isInterrupted()){
+	        if(gnup_process!=null && !Thread.currentThread().isInterrupted()){
 	        	gnup_process.destroy();
 	        	gnup_process = null;
 	        }
-	        wait_thread=null;
+	        if (wait_thread==Thread.currentThread())
+	        	wait_thread=null;
 	      }
 	});
 	wait_thread.setDaemon(true);
