@@ -796,7 +796,7 @@ public class Scope implements FunctionIdentity, Serializable {
 				if (x_max_sim_stop_flag) {
 					// x max takes the stop time only at the moment OK is pressed. A later stop
 					// time change needs another OK.
-					x_max_set = Double.valueOf(GoSim.stop_time);
+					x_max_set = Double.valueOf(GoSim.stop_time.toLowerCase().replace("inf", "Infinity"));
 				}
 				//Prevent illegal combinations of values by reverting to auto setting.
 			    if ((x_min_auto_flag == false) && (x_max_auto_flag == false || x_max_sim_stop_flag == true) && ((double) x_min_set > x_max_set)) {
@@ -2355,7 +2355,8 @@ public class Scope implements FunctionIdentity, Serializable {
     			double x = new Double(data_line.substring(data_line.indexOf("|o")+2,data_line.indexOf("|p")));
    		    	// Crossings are not cleared for a sample whose time equals the stop time exactly.
    		    	// This keeps the last horizon visible at the end.
-   		    	double stop = new Double(GoSim.stop_time);
+   		    	// The stop time inf, as Octave writes it, is read as Java's Infinity.
+   		    	double stop = new Double(GoSim.stop_time.toLowerCase().replace("inf", "Infinity"));
     			
    		    	//If there is a horizon cross then clear the array. Then add the normal points. Do this unless it is the very last thing between the last horizon cross and the stop time of the simulation.
    		    	if (Math.floor(x / horizon) > horizon_cnt && x != stop) {

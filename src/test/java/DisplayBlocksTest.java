@@ -105,6 +105,23 @@ public class DisplayBlocksTest extends GoSimTest {
 		assertTrue(axis.toString(), axis.get(0) < axis.get(axis.size() - 1));
 	}
 
+	/** A horizon plot in a while loop run to stop time inf takes samples until Stop. */
+	@Test
+	public void horizon_plot_runs_with_stop_time_inf() {
+		Box c = place_with("Constant", 20, 120, "3");
+		Box s = place("Scope", 200, 120);
+		Shell o = menu_options(s);
+		press(o, "Horizon plot, horizon (sec):");
+		press(o, "Ok");
+		connect(c, 1, s, 1);
+		set_options(true, true, "0.1", "inf");
+		tool("Simulate");
+		wait_for(() -> scope(s).data_x_in.size() > 3 || GoSim.text.getText().contains("Stopped Octave"));
+		tool("Stop");
+		wait_for(() -> GoSim.text.getText().matches("(?s).*(Stopped Octave|Simulation process finished).*"));
+		assertTrue(console(), ui(() -> scope(s).data_x_in.size() > 3));
+	}
+
 	/** Each scope's dialog, left by Cancel or its title bar and then confirmed unchanged, keeps one input. */
 	@Test
 	public void scope_dialogs_left_then_confirmed_keep_one_input() {
