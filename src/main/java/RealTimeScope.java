@@ -135,6 +135,8 @@ public class RealTimeScope implements FunctionIdentity, Serializable{
 		final Text scope_inputs_text = new Text(options_shell, SWT.SINGLE | SWT.BORDER);
 		scope_inputs_text.setFont(font);
 		scope_inputs_text.setText(scope_inputs.toString());
+		temp=scope_inputs;//börjar från de sparade värdena, även efter ett fönster stängt i titelraden
+		time_horizon_temp=time_horizon;
 		scope_inputs_text.setBackground(box.display.getSystemColor(SWT.COLOR_GRAY));
 		final GridData text_grid_data = new GridData();
 		text_grid_data.verticalAlignment=SWT.FILL;
@@ -246,8 +248,8 @@ public class RealTimeScope implements FunctionIdentity, Serializable{
 		buttonCancel.addListener( SWT.Selection, new Listener () {
 			public void handleEvent (Event event){
 				// The temp fields outlive the dialog and change only on edits, since the Modify
-				// listeners are added after setText. Resetting them here keeps a later OK without
-				// edits from committing stale values.
+				// listeners are added after setText. options() sets them when it opens, and they
+				// are reset here too, so a later OK without edits commits no stale values.
 				time_horizon_temp=time_horizon;
 				temp=scope_inputs;
 				options_shell.dispose();	
@@ -262,6 +264,7 @@ public class RealTimeScope implements FunctionIdentity, Serializable{
 				 box.display.sleep ();
 			 }
 		 }
+		 font.dispose();
 	}//end options
 	
 	public void double_click_action(){
@@ -313,14 +316,15 @@ public class RealTimeScope implements FunctionIdentity, Serializable{
 		        }
 	        	// -p keeps the plot window open after gnuplot exits. The script file was written
 	        	// before this thread started; if that write failed, only a message was logged.
-	        	gnup_process = Runtime.getRuntime().exec("gnuplot -p "+GoSim.global_path+"/temp/"+box.script_name+"gnuplot_script.gnup");
+	        	// Standard error joins standard output, so gnuplot's warnings in the replot loop
+	        	// cannot fill a pipe that nobody reads.
+	        	gnup_process = new ProcessBuilder(new String[] {"gnuplot", "-p", GoSim.global_path+"/temp/"+box.script_name+"gnuplot_script.gnup"}).redirectErrorStream(true).start();
 	        	BufferedReader reader = new BufferedReader(new InputStreamReader(gnup_process.getInputStream()));
 	        	BufferedReader error_reader = new BufferedReader(new InputStreamReader(gnup_process.getErrorStream()));	        	
 	        	// A one-element array so the loop can reassign the line while the anonymous
 	        	// Runnable still captures a final reference.
 	        	final String [] line={""};
-	        	// Standard error is read only after standard output has reached end of stream,
-	        	// because the || stops at the first non-null read.
+	        	// Standard error comes with standard output, so error_reader only meets its end.
 	        	while( (line[0] = reader.readLine()) != null || (line[0] = error_reader.readLine()) != null){
 		            // syncExec blocks until the text is appended on the UI thread, so line[0] is
 		            // not overwritten by the next read before it is shown.
@@ -423,11 +427,12 @@ public class RealTimeScope implements FunctionIdentity, Serializable{
 	        
 	        // The process is destroyed 600 ms after the stop, unless a newer sim_stop or plot
 	        // start has interrupted this thread.
-	        if(gnup_process!=null && !wait_thread.isInterrupted()){
+	        if(gnup_process!=null && !Thread.currentThread().isInterrupted()){
 	        	gnup_process.destroy();
 	        	gnup_process = null;
 	        }
-	        wait_thread=null;
+	        if (wait_thread==Thread.currentThread())
+	        	wait_thread=null;
 	      }
 	});
 	wait_thread.setDaemon(true);

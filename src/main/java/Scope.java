@@ -268,6 +268,15 @@ public class Scope implements FunctionIdentity, Serializable {
 	//This method gives the function options.
 	public void options() {
 
+		//Start the temporary values from the stored ones, also after a dialog closed by its title bar.
+		temp = scope_inputs;
+		line_width_temp = line_width;
+		horizon_temp = new Double(horizon);
+		x_min_set_temp = x_min_set;
+		x_max_set_temp = x_max_set;
+		y_min_set_temp = y_min_set;
+		y_max_set_temp = y_max_set;
+
 		//Create a new shell.
 		final Shell options_shell = new Shell(box.display.getActiveShell(), SWT.CLOSE | SWT.APPLICATION_MODAL | SWT.TITLE | SWT.BORDER);
 		GridLayout grid_layout = new GridLayout();
@@ -512,10 +521,7 @@ public class Scope implements FunctionIdentity, Serializable {
 		    public void handleEvent(Event e) {
 		        	scope_inputs_text.setEnabled(!XY_plot_button.getSelection());
 		        if (!XY_plot_button.getSelection()) {
-		        	// 30 differs from the 1 written below, so OK sees a changed count and rebuilds
-		        	// the box for one input after leaving XY mode. Setting the text fires the
-		        	// Modify listener, which sets temp to 1 again.
-		        	scope_inputs = new Integer(30);
+		        	// Setting the text fires the Modify listener, which sets temp to 1 again.
 		        	temp = new Integer(1);
 		        	scope_inputs_text.setText("1");
 		        }
@@ -714,6 +720,11 @@ public class Scope implements FunctionIdentity, Serializable {
 			    		}
 			    		box.uppdatera_area();
 			    	} else {
+			    		// 30 differs from any count, so OK rebuilds the box for the count typed
+			    		// after leaving XY mode. Set here, so Cancel leaves the count as it was.
+			    		if (XY_plot_flag_param == 1) {
+			    			scope_inputs = new Integer(30);
+			    		}
 			    		XY_plot_flag_param = 0;
 			    	}
 			    	//Update inputs.
@@ -752,8 +763,8 @@ public class Scope implements FunctionIdentity, Serializable {
 		        horizon_plot_flag = horizon_button.getSelection();
 		        //Only accept positive values, otherwise keep the old value.
 		        if (horizon_temp > 0) {
-		        	// horizon_temp is a field that outlives the dialog, so Cancel must reset it.
-		        	// Otherwise the next OK would commit an abandoned edit.
+		        	// horizon_temp is a field that outlives the dialog, so options() sets it from
+		        	// horizon when it opens. Otherwise the next OK would commit an abandoned edit.
 		        	horizon = horizon_temp;
 		        }
 		        //Update the values now when the horizon has been changed.
@@ -785,7 +796,7 @@ public class Scope implements FunctionIdentity, Serializable {
 				if (x_max_sim_stop_flag) {
 					// x max takes the stop time only at the moment OK is pressed. A later stop
 					// time change needs another OK.
-					x_max_set = Double.valueOf(GoSim.stop_time);
+					x_max_set = Double.valueOf(GoSim.stop_time.toLowerCase().replace("inf", "Infinity"));
 				}
 				//Prevent illegal combinations of values by reverting to auto setting.
 			    if ((x_min_auto_flag == false) && (x_max_auto_flag == false || x_max_sim_stop_flag == true) && ((double) x_min_set > x_max_set)) {
@@ -820,8 +831,8 @@ public class Scope implements FunctionIdentity, Serializable {
 		    	//Undo all the changes made.
 		    	temp = scope_inputs;
 		        // The temp fields survive the dialog, and the next dialog sets its text before
-		        // adding listeners, so the temps are not refreshed. Resetting them here stops a
-		        // later OK from committing abandoned edits.
+		        // adding listeners. options() sets them from the stored values when it opens, and
+		        // they are reset here too, so a later OK commits no abandoned edits.
 		        horizon_temp = new Double(horizon);
 		        x_min_set_temp = x_min_set;
 		        x_max_set_temp = x_max_set;
@@ -844,6 +855,7 @@ public class Scope implements FunctionIdentity, Serializable {
 	        // button in the plot window then redraws with the new settings.
 	        if (!box.display.readAndDispatch()) box.display.sleep();
 	    }
+	    font.dispose();
 		
 	}
 	
@@ -1022,7 +1034,6 @@ public class Scope implements FunctionIdentity, Serializable {
 	    options_button.setFont(font);
 	    options_button.setText("Options");
 	    options_button.setToolTipText("Options");
-        font.dispose();
 	    GridData options_button_grid_data = new GridData();
 	    options_button_grid_data.heightHint = 30;
 	    options_button.setLayoutData(options_button_grid_data);
@@ -1924,6 +1935,8 @@ public class Scope implements FunctionIdentity, Serializable {
 	        // plot_GUI runs its own event loop and returns only when the plot window is closed.
 	        if (!box.display.readAndDispatch()) box.display.sleep();
 	    }
+	    //The toolbar buttons use the font until the window is closed.
+	    font.dispose();
 	}
 
 	//Create a scale for the axes.
@@ -1950,8 +1963,9 @@ public class Scope implements FunctionIdentity, Serializable {
 		}
 		
 		//The simulation must not stop if a wrong value is generated.
-		if (new Double(max_xy).isNaN() || new Double(min_xy).isNaN()) {
-			// NaN limits are replaced by -1 to 1 so the scale code below still gets finite bounds.
+		if (new Double(max_xy).isNaN() || new Double(min_xy).isNaN() || new Double(diff).isInfinite()) {
+			// NaN limits, and limits with an infinite range between them such as an Inf sample,
+			// are replaced by -1 to 1 so the scale code below still gets finite bounds.
 			max_xy = 1;
 			min_xy = -1;
 		}
@@ -1960,8 +1974,8 @@ public class Scope implements FunctionIdentity, Serializable {
 		int pow = 0;
 		// This finds the power of ten just below the range: the first i where diff/10^i drops
 		// under 1, minus one. For diff = 37, i = 2 gives 0.37, so pow = 1 and the base step is 10.
-		// For diff = 0.37, i = 0 gives 0.37, so pow = -1. If no i in -500..499 qualifies, as with
-		// an infinite diff, pow stays 0.
+		// For diff = 0.37, i = 0 gives 0.37, so pow = -1. If no i in -500..499 qualifies, pow
+		// stays 0.
 		for (int i = -500; i < 500; i++) {
 			if ((diff/Math.pow(10,i)) < 1) {
 				//Step back to the last power where the ratio was at least 1.
@@ -2341,7 +2355,8 @@ public class Scope implements FunctionIdentity, Serializable {
     			double x = new Double(data_line.substring(data_line.indexOf("|o")+2,data_line.indexOf("|p")));
    		    	// Crossings are not cleared for a sample whose time equals the stop time exactly.
    		    	// This keeps the last horizon visible at the end.
-   		    	double stop = new Double(GoSim.stop_time);
+   		    	// The stop time inf, as Octave writes it, is read as Java's Infinity.
+   		    	double stop = new Double(GoSim.stop_time.toLowerCase().replace("inf", "Infinity"));
     			
    		    	//If there is a horizon cross then clear the array. Then add the normal points. Do this unless it is the very last thing between the last horizon cross and the stop time of the simulation.
    		    	if (Math.floor(x / horizon) > horizon_cnt && x != stop) {

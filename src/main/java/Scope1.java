@@ -109,6 +109,7 @@ public class Scope1 implements FunctionIdentity, Serializable {
 				final Text constant_text = new Text(options_shell,  SWT.SINGLE | SWT.BORDER);
 				constant_text.setFont(font);
 				constant_text.setText(scope_inputs.toString());
+				temp = scope_inputs;//starts from the value shown, not one typed in a dialog left before
 				constant_text.setBackground(box.display.getSystemColor(SWT.COLOR_GRAY));
 
 				GridData text_grid_data = new GridData();
@@ -200,6 +201,7 @@ public class Scope1 implements FunctionIdentity, Serializable {
 	    while (!options_shell.isDisposed ()) {
 	        if (!box.display.readAndDispatch ()) box.display.sleep ();
 	    }
+	    font.dispose();
 	    // Repaints after any OK or Cancel.
 	    box.uppdatera_area();
 			}
@@ -230,7 +232,7 @@ public class Scope1 implements FunctionIdentity, Serializable {
 								 public void run() {
 								    try {
 								      // '-p' keeps the plot window open after gnuplot exits.
-								      Process process = Runtime.getRuntime().exec("gnuplot -p "+ GoSim.global_path +"/temp/"+box.script_name+"gnuplot_script.gnup");//gnuplot -p give info..
+								      Process process = Runtime.getRuntime().exec(new String[] {"gnuplot", "-p", GoSim.global_path +"/temp/"+box.script_name+"gnuplot_script.gnup"});//gnuplot -p give info..
 								
 								      BufferedReader r1 = new BufferedReader( new InputStreamReader(process.getInputStream()));
 								      BufferedReader r2 = new BufferedReader( new InputStreamReader(process.getErrorStream()));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
@@ -56,6 +57,10 @@ public class DisplayBlocksTest extends GoSimTest {
 		Shell o = menu_options(s);
 		press(o, "XY plot");
 		press(o, "Ok");
+		// XY plot unchecked and then cancelled leaves the scope as it was.
+		o = menu_options(s);
+		press(o, "XY plot");
+		press(o, "Cancel");
 		connect(c1, 1, s, 1);
 		connect(c2, 1, s, 2);
 		set_times("0.5", "2");
@@ -74,13 +79,83 @@ public class DisplayBlocksTest extends GoSimTest {
 		set_texts(o, "0.1", "2");
 		press(o, "Real time");
 		press(o, "Ok");
-		options(s);
+		Shell w = options(s);
+		assertFalse(ui(() -> w.getChildren()[0].getFont().isDisposed()));
 		List<Integer> painted = new ArrayList<>();
 		ui(() -> scope(s).plot_canvas.addListener(SWT.Paint, e -> painted.add(scope(s).data_x_in.size())));
 		simulate();
 		wait_for(() -> !painted.isEmpty() && painted.get(painted.size() - 1) == 21);
 		assertTrue("no repaint during the run: " + painted, ui(() -> painted.stream().anyMatch(n -> n > 0 && n < 21)));
 		ui(() -> scope(s).plot_shell.dispose());
+	}
+
+	/** Samples 0 and Inf: the plot's y axis, made from their extent, still comes to an end. */
+	@Test
+	public void scope_axis_of_an_infinite_sample() {
+		Box c1 = place_with("Constant", 20, 120, "0");
+		Box c2 = place_with("Constant", 20, 200, "Inf");
+		Box s = place_with("Scope", 200, 150, "2");
+		connect(c1, 1, s, 1);
+		connect(c2, 1, s, 2);
+		set_times("0.5", "1");
+		simulate();
+		double inf = ui(() -> scope(s).data_y2_in.get(0));
+		assertEquals(Double.POSITIVE_INFINITY, inf, 0);
+		List<Double> axis = scope(s).create_scale(inf, ui(() -> scope(s).data_y1_in.get(0)));
+		assertTrue(axis.toString(), axis.get(0) < axis.get(axis.size() - 1));
+	}
+
+	/** A horizon plot in a while loop run to stop time inf takes samples until Stop. */
+	@Test
+	public void horizon_plot_runs_with_stop_time_inf() {
+		Box c = place_with("Constant", 20, 120, "3");
+		Box s = place("Scope", 200, 120);
+		Shell o = menu_options(s);
+		press(o, "Horizon plot, horizon (sec):");
+		press(o, "Ok");
+		connect(c, 1, s, 1);
+		set_options(true, true, "0.1", "inf");
+		tool("Simulate");
+		wait_for(() -> scope(s).data_x_in.size() > 3 || GoSim.text.getText().contains("Stopped Octave"));
+		tool("Stop");
+		wait_for(() -> GoSim.text.getText().matches("(?s).*(Stopped Octave|Simulation process finished).*"));
+		assertTrue(console(), ui(() -> scope(s).data_x_in.size() > 3));
+	}
+
+	/** Each scope's dialog, left by Cancel or its title bar and then confirmed unchanged, keeps one input. */
+	@Test
+	public void scope_dialogs_left_then_confirmed_keep_one_input() {
+		Box s = place("Scope", 200, 100);
+		Box s1 = place("Scope1", 200, 200);
+		Box rt = place("RealTimeScope", 200, 300);
+		leave_then_ok(s, null, "3");
+		leave_then_ok(s1, "Cancel", "3");
+		leave_then_ok(rt, null, "3");
+		for (Box b : new Box[] {s, s1, rt}) assertEquals(b.title, 1, b.number_inputs);
+	}
+
+	/** Run from a folder whose path has a space, gnuplot gets the whole script path of Scope1 and RealTimeScope. */
+	@Test
+	public void gnuplot_reads_the_script_in_a_folder_with_a_space() throws Exception {
+		Box s1 = place("Scope1", 200, 100);
+		Box rt = place("RealTimeScope", 200, 200);
+		String path = GoSim.global_path;
+		Path dir = Paths.get("target", "go sim").toAbsolutePath();
+		Files.createDirectories(dir.resolve("temp"));
+		GoSim.global_path = dir.toString();
+		try {
+			ui(() -> mouse(GoSim.canvas, SWT.MouseDoubleClick, s1.x_start + 5, s1.y_start + 5));
+			wait_for(() -> GoSim.text.getText().contains("Closed gnuplot, "));
+			ui(() -> mouse(GoSim.canvas, SWT.MouseDoubleClick, rt.x_start + 5, rt.y_start + 5));
+			wait_for(() -> GoSim.text.getText().contains("Closed gnuplot (real time), "));
+		}
+		finally {
+			GoSim.global_path = path;
+		}
+		// No run has written the data yet, so gnuplot, having read each script, names the missing file.
+		String console = console();
+		for (String name : new String[] {"scope1.dat_1", "scope.dat_1"})
+			assertTrue(console, console.contains(dir + "/temp/" + name));
 	}
 
 	@Test
