@@ -1052,7 +1052,8 @@ public class GoSim
 
         if (process != null) //om en simulering pågår
         { text.append("\nStopping any ongoing simulation process.");
-          process.destroy();
+          // Octave holds back a plain stop while it starts, so it is killed.
+          process.destroyForcibly();
           
           if (script_sim.sim_box_list != null)
           { for (int i = 0; i < script_sim.sim_box_list.size(); ++i)
@@ -1411,13 +1412,14 @@ public class GoSim
   }
 
   /**
-   * destroy does not clear process here, so "Simulation is stopped." is printed only when no
-   * process existed at the time of the call.
+   * destroyForcibly does not clear process here, so "Simulation is stopped." is printed only when
+   * no process existed at the time of the call.
    */
   public static void stop_button_action()
   { if (process != null)
     { text.append("\nStopping any ongoing simulation process.");
-      process.destroy();
+      // Octave holds back a plain stop while it starts, so it is killed.
+      process.destroyForcibly();
     }
     
     if(process == null)

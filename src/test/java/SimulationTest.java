@@ -88,6 +88,13 @@ public class SimulationTest extends GoSimTest {
 		wait_for(() -> GoSim.text.getText().contains("Stopped Octave"));
 		assertTrue(ui(() -> GoSim.process == null));
 		assertTrue(console().contains("Stopping any ongoing simulation process."));
+
+		// Stop at once after Simulate, before Octave's launcher passes a stop on, ends Octave too
+		tool("Simulate");
+		wait_for(() -> GoSim.process != null);
+		tool("Stop");
+		String script = GoSim.global_path + "/functions/GoSim.m";
+		wait_for(() -> ProcessHandle.allProcesses().noneMatch(p -> p.info().commandLine().orElse("").contains(script)));
 	}
 
 	@Test
