@@ -89,7 +89,7 @@ public class SimulationTest extends GoSimTest {
 		assertTrue(ui(() -> GoSim.process == null));
 		assertTrue(console().contains("Stopping any ongoing simulation process."));
 
-		// Stop at once after Simulate, before Octave's launcher passes a stop on, ends Octave too
+		// Stop at once after Simulate, while Octave still holds back a plain stop, ends Octave too
 		tool("Simulate");
 		wait_for(() -> GoSim.process != null);
 		tool("Stop");
