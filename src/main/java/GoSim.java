@@ -1052,7 +1052,9 @@ public class GoSim
 
         if (process != null) //om en simulering pågår
         { text.append("\nStopping any ongoing simulation process.");
-          // Octave holds back a plain stop while it starts, so it is killed.
+          // destroy also closes Octave's streams, so the run ends as stopped. Octave holds back
+          // that plain stop while it starts, so it is killed as well.
+          process.destroy();
           process.destroyForcibly();
           
           if (script_sim.sim_box_list != null)
@@ -1412,13 +1414,15 @@ public class GoSim
   }
 
   /**
-   * destroyForcibly does not clear process here, so "Simulation is stopped." is printed only when
-   * no process existed at the time of the call.
+   * destroy does not clear process here, so "Simulation is stopped." is printed only when no
+   * process existed at the time of the call.
    */
   public static void stop_button_action()
   { if (process != null)
     { text.append("\nStopping any ongoing simulation process.");
-      // Octave holds back a plain stop while it starts, so it is killed.
+      // destroy also closes Octave's streams, so the run ends as stopped. Octave holds back that
+      // plain stop while it starts, so it is killed as well.
+      process.destroy();
       process.destroyForcibly();
     }
     
