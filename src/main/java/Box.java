@@ -4,7 +4,6 @@ import java.util.LinkedList;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
-import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.FontData;
 import org.eclipse.swt.graphics.GC;
@@ -822,19 +821,14 @@ public class Box implements Serializable {
 	 * background.
 	 */
 	public void draw_background() {
-		// the GC keeps a colour's value, so each Color made here is freed once it is set
 		if (rgb_box == null) {
 			if (GoSim.rgb == null) {
 				gc.setBackground(display.getSystemColor(SWT.COLOR_WIDGET_BACKGROUND));
 			} else {
-				Color color = new Color(display, GoSim.rgb);
-				gc.setBackground(color);
-				color.dispose();
+				GoSim.set_background(gc, GoSim.rgb);
 			}
 		} else {
-			Color color = new Color(display, rgb_box);
-			gc.setBackground(color);
-			color.dispose();
+			GoSim.set_background(gc, rgb_box);
 
 		}
 
@@ -1104,10 +1098,7 @@ public class Box implements Serializable {
 		if (GoSim.rgb == null) {
 			gc.setBackground(display.getSystemColor(SWT.COLOR_WIDGET_BACKGROUND));
 		} else {
-			// the GC keeps the colour's value, so the Color made here is freed once it is set
-			Color color = new Color(display, GoSim.rgb);
-			gc.setBackground(color);
-			color.dispose();
+			GoSim.set_background(gc, GoSim.rgb);
 		}
 	}
 
@@ -1143,10 +1134,7 @@ public class Box implements Serializable {
 		if (GoSim.rgb == null) {
 			gc.setBackground(display.getSystemColor(SWT.COLOR_WIDGET_BACKGROUND));
 		} else {
-			// the GC keeps the colour's value, so the Color made here is freed once it is set
-			Color color = new Color(display, GoSim.rgb);
-			gc.setBackground(color);
-			color.dispose();
+			GoSim.set_background(gc, GoSim.rgb);
 		}
 
 	}

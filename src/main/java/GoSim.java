@@ -958,10 +958,7 @@ public class GoSim
           }
 
           else
-          { // the GC keeps the colour's value, so the Color is freed once it is set
-            Color color = new Color(display, rgb);
-            e.gc.setBackground(color);
-            color.dispose();
+          { set_background(e.gc, rgb);
           }
           e.gc.fillRectangle(0, 0, canvas.getSize().x, canvas.getSize().y);
 
@@ -1229,6 +1226,16 @@ public class GoSim
       { li1.attach_line(li.get_end_x(), li.get_end_y(), li, true);
       }
     }
+  }
+
+  /**
+   * Sets a colour made from rgb as the background of gc. The GC keeps the colour's value, so the
+   * Color is freed once it is set, instead of one more being left for every paint.
+   */
+  public static void set_background(GC gc, RGB rgb)
+  { Color color = new Color(display, rgb);
+    gc.setBackground(color);
+    color.dispose();
   }
 
   public static void unmark_all()

@@ -2,7 +2,6 @@ import java.io.Serializable;
 import java.util.LinkedList;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.FontData;
 import org.eclipse.swt.graphics.GC;
@@ -832,12 +831,7 @@ public class Linje implements Serializable{
 		if(GoSim.rgb == null)	
 			gc.setBackground(display.getSystemColor(SWT.COLOR_WIDGET_BACKGROUND));
 		else
-		{
-			// the GC keeps the colour's value, so the Color made here is freed once it is set
-			Color color = new Color(display,GoSim.rgb);
-			gc.setBackground(color);
-			color.dispose();
-		}
+			GoSim.set_background(gc, GoSim.rgb);
 	}
 	
 	/**
@@ -914,12 +908,7 @@ public class Linje implements Serializable{
 		if(GoSim.rgb == null)				
 			gc.setBackground(display.getSystemColor(SWT.COLOR_WIDGET_BACKGROUND));
 		else
-		{
-			// the GC keeps the colour's value, so the Color made here is freed once it is set
-			Color color = new Color(display,GoSim.rgb);
-			gc.setBackground(color);
-			color.dispose();
-		}
+			GoSim.set_background(gc, GoSim.rgb);
 	}
 	
 	public void set_start_xy(int x, int y)

@@ -11,7 +11,6 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.ShellAdapter;
 import org.eclipse.swt.events.ShellEvent;
-import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.FontData;
 import org.eclipse.swt.graphics.GC;
@@ -888,11 +887,8 @@ public class Subsystem implements FunctionIdentity, Serializable {
 				} // slut if 
 				else {
 					// Use the custom background from GoSim.rgb when set, otherwise the system
-					// widget colour. The GC keeps the colour's value, so the Color is freed once
-					// it is set.
-					Color color = new Color(box.display, GoSim.rgb);
-					e.gc.setBackground(color);
-					color.dispose();
+					// widget colour.
+					GoSim.set_background(e.gc, GoSim.rgb);
 				} // slut else
 				e.gc.fillRectangle(0, 0, ss_canvas.getSize().x, ss_canvas.getSize().y);
 
