@@ -76,7 +76,7 @@ public class Script {
 		for (int i=0; i< line_list.size(); i++) {
 			Linje li=(Linje) line_list.get(i);
 			// Names come from list positions, e.g. the fourth line gets z3.
-			li.script_name=new StringBuffer("z").append(Integer.toString(i)).toString();
+			li.script_name="z"+Integer.toString(i);
 			//Updates the name of invisible lines.
 			if (GoSim.invisible_line_list.contains(li)) {
 				li.invisible_name=li.script_name;
@@ -107,7 +107,7 @@ public class Script {
 		for(int i=0; i< box_list.size(); i++) {
 			Box box=(Box) box_list.get(i);
 			// Boxes are named by list position, e.g. the first box is a0.
-			box.script_name=new StringBuffer("a").append(Integer.toString(i)).toString();
+			box.script_name="a"+Integer.toString(i);
 			// A box may be evaluated only once this reaches 0 or less.
 			box.undone_inputs=box.number_inputs;		
 		}
@@ -144,40 +144,40 @@ public class Script {
 		}
 		
 		//Creates the fixed part of the pre_loop string.
-		pre_loop=new StringBuffer(pre_loop).append("tic;\n").toString(); //Add tic function.
+		pre_loop+="tic;\n"; //Add tic function.
 		
 		//Clear temporary files.
-		pre_loop=new StringBuffer(pre_loop).append("delete('").append(GoSim.global_path).append("/temp/*');\n").toString();
+		pre_loop+="delete('"+GoSim.global_path+"/temp/*');\n";
 		
 		//Add the functions folder to the path in Octave.
-		pre_loop=new StringBuffer(pre_loop).append("addpath('").append(GoSim.global_path).append("/functions');\n").toString();
+		pre_loop+="addpath('"+GoSim.global_path+"/functions');\n";
 		
 		// count_ and the time variables are passed to every block function and to GoSimCom, so
 		// their names must match.
-		pre_loop=new StringBuffer(pre_loop).append("count_=1;\n").toString(); //Initializes the step counter.
-		pre_loop=new StringBuffer(pre_loop).append("h_=").append(GoSim.sample_time).append(";\n").toString(); //Sets sample time.
-		pre_loop=new StringBuffer(pre_loop).append("stop_=").append(GoSim.stop_time).append(";\n").toString(); //Sets stop time.
-		pre_loop=new StringBuffer(pre_loop).append("gs0_0=").append(0).append(";\n").toString(); //Initializing progress bar mechanism.
-		pre_loop=new StringBuffer(pre_loop).append("gs0_1=").append("tic").append(";\n").toString(); //For progress bar, this is tic[start time].
+		pre_loop+="count_=1;\n"; //Initializes the step counter.
+		pre_loop+="h_="+GoSim.sample_time+";\n"; //Sets sample time.
+		pre_loop+="stop_="+GoSim.stop_time+";\n"; //Sets stop time.
+		pre_loop+="gs0_0=0;\n"; //Initializing progress bar mechanism.
+		pre_loop+="gs0_1=tic;\n"; //For progress bar, this is tic[start time].
 		
 		//Creates the loop start and part of post_loop dependent on what kind of loop the user has selected in the menu.	
 		if (GoSim.while_flag==false) {
 			// The for loop steps from 0 by h_ and includes stop_ only when it falls on a step.
-			loop=new StringBuffer(loop).append("for i_=0:h_:stop_\n").toString();
-			post_loop=new StringBuffer(post_loop).append("[gs0_0 gs0_1]=GoSimCom(gs0_0,gs0_1,i_,h_,stop_,count_,").append(Integer.toString(loop_flag)).append(");\n").toString();
+			loop+="for i_=0:h_:stop_\n";
+			post_loop+="[gs0_0 gs0_1]=GoSimCom(gs0_0,gs0_1,i_,h_,stop_,count_,"+Integer.toString(loop_flag)+");\n";
 		}
 		else if (GoSim.while_flag) {
-			loop=new StringBuffer(loop).append("i_=0;\nwhile(i_<=stop_)\n").toString();
+			loop+="i_=0;\nwhile(i_<=stop_)\n";
 			// Count of digits after the point, e.g. "0.01" gives 4-1-1=2. Without a point, indexOf
 			// is -1 and the formula gives the full length, hence the override below.
 			int antal_decimaler=GoSim.sample_time.length()-GoSim.sample_time.indexOf(".")-1; //Finds how many decimals the sample time has.
 			if (GoSim.sample_time.indexOf(".")== -1) {
 				antal_decimaler=0; //.indexOf returns -1 if character doesn't exist.
 			}
-			post_loop=new StringBuffer(post_loop).append("[gs0_0 gs0_1 i_]=GoSimCom(gs0_0,gs0_1,i_,h_,stop_,count_,").append(Integer.toString(loop_flag)).append(",").append(Integer.toString(antal_decimaler)).append(");\n").toString();
+			post_loop+="[gs0_0 gs0_1 i_]=GoSimCom(gs0_0,gs0_1,i_,h_,stop_,count_,"+Integer.toString(loop_flag)+","+Integer.toString(antal_decimaler)+");\n";
 		}
-		post_loop=new StringBuffer(post_loop).append("count_++;\n").toString(); //Increments the step counter.
-		post_loop=new StringBuffer(post_loop).append("end\n").toString(); //Creates the end of the loop, independent of type of loop.	
+		post_loop+="count_++;\n"; //Increments the step counter.
+		post_loop+="end\n"; //Creates the end of the loop, independent of type of loop.	
 		
 		//Algorithm begins.
 		int flagga= 0;
@@ -194,7 +194,7 @@ public class Script {
 				// Steps back because remove shifted the next box into index i.
 				i--;
 				if (box.function_type!=4) {
-				GoSim.text.append(new StringBuffer("\n").append(box.title).append(" ").append(box.script_name).append(" not part of script because not fully connected.").toString());
+				GoSim.text.append("\n"+box.title+" "+box.script_name+" not part of script because not fully connected.");
 				}
 			}
 		}
@@ -205,13 +205,13 @@ public class Script {
 		//Gets pre loop string from functions if necessary.
 		for(int i=0; i< box_list1.size(); i++) {
 			Box box=(Box) box_list1.get(i);
-			pre_loop=new StringBuffer(pre_loop).append(box.function_identity.get_pre_loop_string()).toString();
+			pre_loop+=box.function_identity.get_pre_loop_string();
 		}
 		
 		//Gets post loop string from functions if necessary.
 		for(int i=0; i< box_list1.size(); i++) {
 			Box box=(Box) box_list1.get(i);
-			post_loop=new StringBuffer(post_loop).append(box.function_identity.get_post_loop_string()).toString();
+			post_loop+=box.function_identity.get_post_loop_string();
 		}
 		
 		//Adds parameters (if they exist) for all boxes to the pre_loop part of the script.
@@ -220,7 +220,7 @@ public class Script {
 			for(int k=0; k< box.function_identity.get_parameters().length; k++) {
 				// The names a<i>_<k> must match the parameter names that create_function_line
 				// passes to and from the function.
-				pre_loop=new StringBuffer(pre_loop).append(box.script_name).append("_").append(Integer.toString(k)).append(box.function_identity.get_parameters()[k]).toString();
+				pre_loop+=box.script_name+"_"+Integer.toString(k)+box.function_identity.get_parameters()[k];
 			}
 		}
 		
@@ -231,8 +231,8 @@ public class Script {
 				for(int j=0; j< line_list.size(); j++) {
 					Linje li2=(Linje) line_list.get(j);
 					// The == test compares String objects, not text. It holds for connected lines
-					// because they were given the very same object at line 89, so names must keep
-					// being shared by assignment, never rebuilt.
+					// because the naming loop above gave them the very same object, so names must
+					// keep being shared by assignment, never rebuilt.
 					if (li1.script_name==li2.script_name) {
 						li2.loop_end_flag=true;
 						li2.uppdatera_alla_dellinjers_area(); //Updates (draws) all lines that have the same script name.
@@ -248,7 +248,7 @@ public class Script {
 			// step's value. Each line sharing the name counts as done, and its receiving box has
 			// one fewer input to wait for.
 			if (li1.loop_end_flag==true && li1.scripted==false) {
-				pre_loop=new StringBuffer(pre_loop).append(li1.script_name).append("=0;\n").toString();
+				pre_loop+=li1.script_name+"=0;\n";
 				for(int j=0; j< line_list.size(); j++) {
 					Linje li2=(Linje) line_list.get(j);
 					if (li1.script_name==li2.script_name) {
@@ -274,21 +274,21 @@ public class Script {
 					if (i==0) {
 						box_temp=box;
 						//THIS LINE ONLY FOR TEST:
-						System.out.println(new StringBuffer(String.valueOf(kk)).append(" ").append(box_temp.script_name).append(" initiering, box_temp.undone_inputs: ").append(box_temp.undone_inputs).toString());
+						System.out.println(kk+" "+box_temp.script_name+" initiering, box_temp.undone_inputs: "+box_temp.undone_inputs);
 					}
 					else if (box.undone_inputs < box_temp.undone_inputs) {
 						box_temp=box;
 						//THIS LINE ONLY FOR TEST:
-						System.out.println(new StringBuffer(String.valueOf(kk)).append(" ").append(box_temp.script_name).append(" färre oklara").toString());
+						System.out.println(kk+" "+box_temp.script_name+" färre oklara");
 					}
 				}
 			
 				if (box_temp.undone_inputs<=0 && box_list1.size()>0) { //Creates a function line when no more undone inputs left.
 					//Creates current function line and adds it to the loop string.
-					loop=new StringBuffer(loop).append(create_function_line(box_temp)).toString();
+					loop+=create_function_line(box_temp);
 					box_list1.remove(box_temp);
 					//THIS LINE ONLY FOR TEST:
-					System.out.println(new StringBuffer(String.valueOf(kk)).append(" ").append(box_temp.script_name).append(" skapar funktion").toString());
+					System.out.println(kk+" "+box_temp.script_name+" skapar funktion");
 				
 					//Sets all out Lines from current Box to true-scripted and remove one undone input in any connected Box.
 					for (int i=0; i< box_temp.utlinjelista.size(); i++) {
@@ -324,11 +324,11 @@ public class Script {
 					Box box=(Box) box_list1.get(i);
 					if (i==0) {
 						box_temp=box;
-						System.out.println(new StringBuffer(String.valueOf(kk)).append(" ").append(box_temp.script_name).append(" initiering, flagga1, box_temp.undone_inputs: ").append(box_temp.undone_inputs).toString());
+						System.out.println(kk+" "+box_temp.script_name+" initiering, flagga1, box_temp.undone_inputs: "+box_temp.undone_inputs);
 					}
 					else if (box.number_inputs - box.undone_inputs > box_temp.number_inputs - box_temp.undone_inputs) {
 						box_temp=box;
-						System.out.println(new StringBuffer(String.valueOf(kk)).append(" ").append(box_temp.script_name).append(" fler aktiverade insignaler").toString());
+						System.out.println(kk+" "+box_temp.script_name+" fler aktiverade insignaler");
 					}
 				}
 				
@@ -338,7 +338,7 @@ public class Script {
 				for (int i=0; i< box_temp.inlinjelista.size(); i++) {
 					Linje li=(Linje) box_temp.inlinjelista.get(i);
 					if (li.scripted==false) {
-						pre_loop=new StringBuffer(pre_loop).append(li.script_name).append("=0;\n").toString();
+						pre_loop+=li.script_name+"=0;\n";
 						li.scripted=true;
 						for (int j=0; j< line_list.size(); j++) {
 							Linje li1=(Linje) line_list.get(j);
@@ -355,7 +355,7 @@ public class Script {
 		}
 
 		//Merges all script strings into one.
-		full_script=new StringBuffer(pre_loop).append(loop).append(post_loop).toString();
+		full_script=pre_loop+loop+post_loop;
 		
 		//Adds index to the end for linking with blocks.
 		add_line_index();
@@ -365,12 +365,11 @@ public class Script {
 	
 	public void add_line_index() {
 		// Each script line gets "%LINE:n", 1-based, after 20 spaces. In Octave % starts a comment,
-		// so the tag does not change execution, e.g. "tic;" becomes "tic;
-		// %LINE:1".
+		// so the tag does not change execution, e.g. "tic;" becomes "tic;                    %LINE:1".
 		String[] split_string=full_script.split("\n");
 		full_script="";
 		for(int i=0; i< split_string.length; i++) {
-			full_script=new StringBuffer(full_script).append(split_string[i]).append("                    %LINE:").append(Integer.toString(i+1)).append("\n").toString();
+			full_script+=split_string[i]+"                    %LINE:"+Integer.toString(i+1)+"\n";
 		}
 	}
 	
@@ -387,30 +386,30 @@ public class Script {
 		//Builds a string with correct input and output variables. Also adds the main file commands to give full context.
 		String function_line="[";
 		for(int k=0; k< box.function_identity.get_parameters().length; k++) {
-			function_line=new StringBuffer(function_line).append(box.script_name).append("_").append(Integer.toString(k)).append(",").toString();
+			function_line+=box.script_name+"_"+Integer.toString(k)+",";
 			}
 		for(int i=0; i< box.utlinjelista.size(); i++) {
 			Linje li=(Linje) box.utlinjelista.get(i);
-			function_line=new StringBuffer(function_line).append(li.script_name).append(",").toString();
+			function_line+=li.script_name+",";
 		}
 		// Drops the comma after the last output name.
 		function_line=function_line.substring(0,function_line.length()-1);
-		function_line=new StringBuffer(function_line).append("]=").toString();
-		function_line=new StringBuffer(function_line).append(box.function_identity.get_function()).toString();
-		function_line=new StringBuffer(function_line).append("(").toString();
+		function_line+="]=";
+		function_line+=box.function_identity.get_function();
+		function_line+="(";
 		
 		for(int k=0; k< box.function_identity.get_parameters().length; k++) {
-			function_line=new StringBuffer(function_line).append(box.script_name).append("_").append(Integer.toString(k)).append(",").toString();
+			function_line+=box.script_name+"_"+Integer.toString(k)+",";
 			}
-		function_line=new StringBuffer(function_line).append("i_,h_,stop_,count_,'").append(box.script_name).append("',").toString();
+		function_line+="i_,h_,stop_,count_,'"+box.script_name+"',";
 		for(int i=0; i< box.inlinjelista.size(); i++) {
 			Linje li=(Linje) box.inlinjelista.get(i);
-			function_line=new StringBuffer(function_line).append(li.script_name).append(",").toString();
+			function_line+=li.script_name+",";
 		}
 		// The quoted box name always precedes this, so the cut always removes a comma.
 		function_line=function_line.substring(0,function_line.length()-1);
-		function_line=new StringBuffer(function_line).append(");").toString();	
-		function_line=new StringBuffer(function_line).append(" %").append(box.script_name).append("\n").toString();
+		function_line+=");";	
+		function_line+=" %"+box.script_name+"\n";
 	return function_line;
 	}
 	
@@ -545,22 +544,21 @@ public class Script {
 	
 	//Method for running simulation in Octave.
 	public void simulate() {
-		// An array so the finishing Runnable can read the start time.
-		final long time[]={System.currentTimeMillis()};
+		final long start_time=System.currentTimeMillis();
 		GoSim.text.append(create_script());
 		
 		//Writes the script to an m-file and runs the file in Octave.
 		GoSim.text.append("\nSimulating...");
 		GoSim.text.append("\nCreating m-file...");
 		
-		File file= new File(new StringBuffer(String.valueOf(GoSim.global_path)).append("/functions/GoSim.m").toString());
+		File file= new File(GoSim.global_path+"/functions/GoSim.m");
 		try {
 			PrintWriter pw= new PrintWriter(file);
 			pw.print(full_script);
 			pw.close();
 		}
 		catch (FileNotFoundException e) {
-			GoSim.text.append(new StringBuffer("\nFile create/write error: ").append(e).toString());
+			GoSim.text.append("\nFile create/write error: "+e);
 		}
 	
 		GoSim.text.append("\nRunning Octave...");
@@ -583,7 +581,7 @@ public class Script {
 			// PrintWriter.
 			// Standard error joins standard output, so Octave never blocks on a full error pipe
 			// while standard output is read, and its errors show where they happen.
-			GoSim.process= new ProcessBuilder(new String[] {"octave", "--no-gui", new StringBuffer(String.valueOf(GoSim.global_path)).append("/functions/GoSim.m").toString()}).redirectErrorStream(true).start();
+			GoSim.process= new ProcessBuilder(new String[] {"octave", "--no-gui", GoSim.global_path+"/functions/GoSim.m"}).redirectErrorStream(true).start();
 			final BufferedReader inputReader= new BufferedReader(new InputStreamReader(GoSim.process.getInputStream()));
 			final BufferedReader errorReader= new BufferedReader(new InputStreamReader(GoSim.process.getErrorStream()));
 			// One-element array so the anonymous Runnables can read the current line. syncExec
@@ -617,7 +615,7 @@ public class Script {
 				else {
 					Display.getDefault().syncExec(new Runnable() {
 						public void run() {
-							GoSim.text.append(new StringBuffer("\n").append(line[0]).toString());
+							GoSim.text.append("\n"+line[0]);
 						}
 						});
 				}	
@@ -637,9 +635,9 @@ public class Script {
 			
 			Display.getDefault().syncExec(new Runnable() {
 				public void run() {
-					double time_d=(double) (System.currentTimeMillis()-time[0]);
+					double time_d=System.currentTimeMillis()-start_time;
 					time_d=time_d/1000;
-					GoSim.text.append(new StringBuffer("\nGoSim simulation time: ").append(time_d).append(" seconds.").toString());
+					GoSim.text.append("\nGoSim simulation time: "+time_d+" seconds.");
 					GoSim.text.append("\nSimulation process finished.");
 			}
 			});
@@ -663,7 +661,7 @@ public class Script {
 			Display.getDefault().syncExec(new Runnable() {
 				public void run() {
 					if (!GoSim.text.isDisposed()) {
-						GoSim.text.append(new StringBuffer("\nStopped Octave, or error using it. ").append(e).toString());
+						GoSim.text.append("\nStopped Octave, or error using it. "+e);
 					}
 				}
 				});
