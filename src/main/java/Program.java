@@ -727,7 +727,7 @@ public class Program {
 	
 	// finds the current working directory by running pwd
 	public String find_path() {
-	    final String[] path = { "empty" };
+	    String path = "empty";
 		try {
 			Process process = Runtime.getRuntime().exec("pwd");
 			process.waitFor();
@@ -735,11 +735,11 @@ public class Program {
 			BufferedReader reader = new BufferedReader(new InputStreamReader( process.getInputStream()));
 			BufferedReader error_reader = new BufferedReader(new InputStreamReader( process.getErrorStream()));
 			
-		    final String[] line = { "" };
+		    String line;
 		    
-		    while (((line[0] = reader.readLine()) != null) || ((line[0] = error_reader.readLine()) != null)) {
+		    while (((line = reader.readLine()) != null) || ((line = error_reader.readLine()) != null)) {
 		    	
-		    	path[0] = line[0];
+		    	path = line;
 		    }
 		    process.destroy();
 		}
@@ -751,6 +751,6 @@ public class Program {
 			     }
 			});
 		}
-		return path[0];
+		return path;
 	}
 }
