@@ -58,8 +58,8 @@ public class Add implements FunctionIdentity,Serializable
 		Font font = new Font(box.display,new FontData( "Arial", 20, SWT.NORMAL ));
 		box.gc.setFont(font);
 		box.gc.drawText("+" ,
-						(int)box.x_start+14,
-						(int)box.y_start+7,
+						box.x_start+14,
+						box.y_start+7,
 						true);
 		font.dispose();
 	}

@@ -74,8 +74,8 @@ public class AnyFunction implements FunctionIdentity,Serializable
 			Font font = new Font(box.display,new FontData( "Arial", 12, SWT.NORMAL ));
 			box.gc.setFont(font);
 			box.gc.drawText(function ,
-							(int)box.x_start+4,
-							(int)box.y_start+14,
+							box.x_start+4,
+							box.y_start+14,
 							true);
 			// A new Font is made on every draw, so it is disposed as soon as the text is drawn.
 			font.dispose();
@@ -89,8 +89,8 @@ public class AnyFunction implements FunctionIdentity,Serializable
 			// over "x)". The y offset of 6 instead of 14 leaves room for the second line. The
 			// default "x+0*x^3" is seven characters, so it takes this branch.
 			box.gc.drawText(function.substring(0, 4)+"\n"+function.substring(4, function.length()) ,
-							(int)box.x_start+4,
-							(int)box.y_start+6,
+							box.x_start+4,
+							box.y_start+6,
 							true);
 			font.dispose();
 		}
@@ -101,8 +101,8 @@ public class AnyFunction implements FunctionIdentity,Serializable
 			Font font = new Font(box.display,new FontData( "Arial", 16, SWT.NORMAL ));
 			box.gc.setFont(font);
 			box.gc.drawText("f(x)" ,
-							(int)box.x_start+7,
-							(int)box.y_start+9,
+							box.x_start+7,
+							box.y_start+9,
 							true);
 			font.dispose();
 		}

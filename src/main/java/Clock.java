@@ -67,19 +67,19 @@ public class Clock implements FunctionIdentity,Serializable
 		// The circle is inset 5 px on every side, so a 45x45 box gives a 35x35 circle.
 		box.gc.drawOval
 		(
-			(int)box.x_start+5,
-			(int)box.y_start+5,
-			(int)(box.width-10),
-			(int)(box.height-10)
+			box.x_start+5,
+			box.y_start+5,
+			box.width-10,
+			box.height-10
 		);
 			
 		// Clock hand from the centre straight up
 		box.gc.drawLine
 		(
-			(int)(box.x_start+box.width/2), 		
-			(int)(box.y_start+box.height/2+1),
-			(int)(box.x_start+box.width/2), 							
-			(int)(box.y_start+5) 				
+			box.x_start+box.width/2, 		
+			box.y_start+box.height/2+1,
+			box.x_start+box.width/2, 							
+			box.y_start+5 				
 		);
 	}
 	

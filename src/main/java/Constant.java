@@ -69,8 +69,8 @@ public class Constant implements FunctionIdentity,Serializable
 			Font font = new Font(box.display,new FontData( "Arial", 12, SWT.NORMAL ));
 			box.gc.setFont(font);
 			box.gc.drawText(constant ,
-							(int)box.x_start+4,
-							(int)box.y_start+14,
+							box.x_start+4,
+							box.y_start+14,
 							true);
 			font.dispose();
 		}
@@ -82,8 +82,8 @@ public class Constant implements FunctionIdentity,Serializable
 			// Five to eight characters are split after the fourth, so "0.123456" draws as "0.12"
 			// over "3456".
 			box.gc.drawText(constant.substring(0, 4)+"\n"+constant.substring(4, constant.length()) ,
-							(int)box.x_start+4,
-							(int)box.y_start+6,
+							box.x_start+4,
+							box.y_start+6,
 							true);
 			font.dispose();
 		}
@@ -94,8 +94,8 @@ public class Constant implements FunctionIdentity,Serializable
 			Font font = new Font(box.display,new FontData( "Arial", 20, SWT.NORMAL ));
 			box.gc.setFont(font);
 			box.gc.drawText("C" ,
-							(int)box.x_start+12,
-							(int)box.y_start+8,
+							box.x_start+12,
+							box.y_start+8,
 							true);
 			font.dispose();
 		}

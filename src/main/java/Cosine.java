@@ -75,8 +75,8 @@ public class Cosine implements FunctionIdentity,Serializable
 		// The label is fixed and does not depend on A, k or phi, so parameter changes need no
 		// redraw.
 		box.gc.drawText("COS" ,
-						(int)box.x_start+4,
-						(int)box.y_start+14,
+						box.x_start+4,
+						box.y_start+14,
 						true);
 		font.dispose();
 	}

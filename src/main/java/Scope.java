@@ -799,13 +799,13 @@ public class Scope implements FunctionIdentity, Serializable {
 					x_max_set = Double.valueOf(GoSim.stop_time.toLowerCase().replace("inf", "Infinity"));
 				}
 				//Prevent illegal combinations of values by reverting to auto setting.
-			    if ((x_min_auto_flag == false) && (x_max_auto_flag == false || x_max_sim_stop_flag == true) && ((double) x_min_set > x_max_set)) {
+			    if ((x_min_auto_flag == false) && (x_max_auto_flag == false || x_max_sim_stop_flag == true) && (x_min_set > x_max_set)) {
 			    	// A manual min above the manual max or stop time, such as min 10 with max 5,
 			    	// sends both limits back to auto.
 			    	x_min_auto_flag = true;
 			    	x_max_auto_flag = true;
 			    }
-			    if ((y_min_auto_flag == false) && (y_max_auto_flag == false) && ((double) y_min_set > y_max_set)) {
+			    if ((y_min_auto_flag == false) && (y_max_auto_flag == false) && (y_min_set > y_max_set)) {
 			    	y_min_auto_flag = true;
 			    	y_max_auto_flag = true;
 			    }
@@ -1504,7 +1504,7 @@ public class Scope implements FunctionIdentity, Serializable {
 					// A manual x min replaces the data minimum. If max is auto and the data has
 					// not reached the manual min yet, max is set to min+1. With min 10 and data up
 					// to 5, the axis runs 10 to 11.
-					min_x = (double) x_min_set;
+					min_x = x_min_set;
 					//If auto max then ignore the max value in the data until it surpasses min.
 					if (x_max_auto_flag && max_x < min_x) {
 						max_x = min_x+1;
@@ -1515,7 +1515,7 @@ public class Scope implements FunctionIdentity, Serializable {
 				if (!x_max_auto_flag || x_max_sim_stop_flag) {
 					// The simulation stop time option also lands here, because OK copies the stop
 					// time into x_max_set.
-					max_x = (double) x_max_set;
+					max_x = x_max_set;
 					//If auto min then ignore the min value in the data until it surpasses max.
 					if (x_min_auto_flag && max_x < min_x) {
 						// With auto min and a manual max below the data, min becomes max-1. A max
@@ -1528,7 +1528,7 @@ public class Scope implements FunctionIdentity, Serializable {
 				if (!y_min_auto_flag) {
 					// Same rule as x: a manual y min pushes an auto max to min+1 while the data is
 					// still below it.
-					min_y = (double) y_min_set;
+					min_y = y_min_set;
 					//If auto max then ignore the max value in the data until it surpasses min.
 					if (y_max_auto_flag && max_y < min_y) {
 						max_y = min_y+1;
@@ -1538,7 +1538,7 @@ public class Scope implements FunctionIdentity, Serializable {
 				//Take care of y auto/max.
 				if (!y_max_auto_flag) {
 					// Same rule as x: a manual y max below the data pulls an auto min to max-1.
-					max_y = (double) y_max_set;
+					max_y = y_max_set;
 					//If auto min then ignore the min value in the data until it surpasses max.
 					if (y_min_auto_flag && max_y < min_y) {
 						min_y = max_y-1;
