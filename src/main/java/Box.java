@@ -110,7 +110,7 @@ public class Box implements Serializable {
 	// Konstruktor
 	public Box(int x, int y, Display display_in, Shell sh, Canvas ca) {
 		shell = sh;
-		composite = new Composite(ca, 262144);
+		composite = new Composite(ca, SWT.NO_BACKGROUND);
 		x_start = x;
 		y_start = y;
 		x_end = x_start + width;
@@ -1422,7 +1422,7 @@ public class Box implements Serializable {
 		display = d;
 		shell = s;
 		canvas = c;
-		composite = new Composite(c, 262144);
+		composite = new Composite(c, SWT.NO_BACKGROUND);
 		create_menu();
 	}
 
@@ -1583,7 +1583,7 @@ public class Box implements Serializable {
 		label.setFont(font);
 		label.setText("Block name:");
 
-		final Text name_text = new Text(set_name_shell, 2052);
+		final Text name_text = new Text(set_name_shell, SWT.BORDER | SWT.SINGLE);
 		name_text.setFont(font);
 		name_text.setText(title);
 		title_temp = title;

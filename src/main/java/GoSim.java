@@ -828,11 +828,11 @@ public class GoSim
         { save_as_button_action(display.getActiveShell());
         }
 
-        if(((e.stateMask&SWT.CTRL) == SWT.CTRL) && e.keyCode == 115) //CTRL + S (115)
+        if(((e.stateMask&SWT.CTRL) == SWT.CTRL) && e.keyCode == 's') //CTRL + S
         { save_button_action(display.getActiveShell());
         }
 
-        if(((e.stateMask&SWT.CTRL) == SWT.CTRL) && e.keyCode == 111) //CTRL + O (111)
+        if(((e.stateMask&SWT.CTRL) == SWT.CTRL) && e.keyCode == 'o') //CTRL + O
         { open_button_action(display.getActiveShell());
         }
 

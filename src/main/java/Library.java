@@ -65,14 +65,14 @@ tree_grid_data.grabExcessVerticalSpace = true;
 tree_grid_data.widthHint = 200;
 tree.setLayoutData(tree_grid_data);
 tree.setBackground(display.getSystemColor(SWT.COLOR_WIDGET_BACKGROUND));
-Font font = new Font(display,new FontData("Arial",16,0)); 
+Font font = new Font(display,new FontData("Arial",16,SWT.NORMAL)); 
 tree.setFont(font);
 
-TreeItem common_item = new TreeItem (tree, 0);
+TreeItem common_item = new TreeItem (tree, SWT.NONE);
 common_item.setText ("Common Blocks");
-TreeItem source_item = new TreeItem (common_item, 0);
+TreeItem source_item = new TreeItem (common_item, SWT.NONE);
 source_item.setText("Sources");
-TreeItem math_item = new TreeItem (common_item, 0);
+TreeItem math_item = new TreeItem (common_item, SWT.NONE);
 math_item.setText("Math operations"); 
 
 final Canvas library_canvas = new Canvas(library_shell, SWT.NO_REDRAW_RESIZE);

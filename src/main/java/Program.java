@@ -277,10 +277,10 @@ public class Program {
 	    File[] roots = File.listRoots();
 
 	    for (int i = 0; i < roots.length; i++) {
-	      TreeItem root = new TreeItem(tree, 0);
+	      TreeItem root = new TreeItem(tree, SWT.NONE);
 	      root.setText(roots[i].toString());
 	      root.setData(roots[i]);
-	      new TreeItem(root, 0); 
+	      new TreeItem(root, SWT.NONE); 
 	    }
 	    
 	    Text text = new Text(saopen_shell, SWT.WRAP | SWT.MULTI | SWT.READ_ONLY);
@@ -367,15 +367,15 @@ public class Program {
 		        for (int i = 0; i < files.length; i++) {
 		        	String str = files[i].getName();
 		        	if ((str.length() >= 4 && files[i].isFile() && str.substring(str.length() - 4).equals(".gsm")) && files[i].isFile()) {
-				      TreeItem item = new TreeItem(root, 0);
+				      TreeItem item = new TreeItem(root, SWT.NONE);
 				      item.setText(files[i].getName());
 				      item.setData(files[i]);
 				    }
 		            if (files[i].isDirectory()) {
-		              TreeItem item = new TreeItem(root, 0);
+		              TreeItem item = new TreeItem(root, SWT.NONE);
 		              item.setText(files[i].getName());
 		              item.setData(files[i]);
-		              new TreeItem(item, 0);
+		              new TreeItem(item, SWT.NONE);
 		            }
 		        }
 		      }

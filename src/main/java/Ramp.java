@@ -101,7 +101,7 @@ public class Ramp implements FunctionIdentity, Serializable
   grid_layout.makeColumnsEqualWidth = false;
   
   Label info_label = new Label(options_shell, SWT.NONE);
-  Font font = new Font(box.display,new FontData("Arial",16,0)); 
+  Font font = new Font(box.display,new FontData("Arial",16,SWT.NORMAL)); 
   info_label.setFont(font);
   info_label.setText("This block creates one ramp or several connected ramps.\n" +
   	"If the exact sample time doesn't exist GoSim will\n" +

@@ -45,7 +45,7 @@ public class Random implements FunctionIdentity, Serializable
   int [] points = {box.x_start+7, box.y_end-16, box.x_start+17, box.y_end-16, box.x_start+17, box.y_end-36, box.x_start+27, box.y_end-36, box.x_start+27, box.y_end-10, box.x_start+37, box.y_end-10};
   box.gc.drawPolyline(points);
   // A font is created and disposed on every call, since draw_graphics runs on each repaint.
-  Font font = new Font(box.display,new FontData("Arial",12,0));
+  Font font = new Font(box.display,new FontData("Arial",12,SWT.NORMAL));
   box.gc.setFont(font);
   box.gc.drawText("?", box.x_start+4, box.y_start+8, true);
   box.gc.drawText("?", box.x_end-15, box.y_start+15, true);
@@ -96,7 +96,7 @@ public class Random implements FunctionIdentity, Serializable
   grid_layout.makeColumnsEqualWidth = true;
   
   Label info_label = new Label(options_shell, SWT.NONE);
-  Font font = new Font(box.display,new FontData("Arial",16,0)); 
+  Font font = new Font(box.display,new FontData("Arial",16,SWT.NORMAL)); 
   info_label.setFont(font);
   info_label.setText("This block creates random numbers between 0 and 1.\n" +
   	"\nh_ is the sample time for the main loop and can be\n" +

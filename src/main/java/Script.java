@@ -506,7 +506,7 @@ public class Script {
 		
 		//Text control for displaying script.
 		Text text=new Text(script_shell, SWT.MULTI | SWT.READ_ONLY | SWT.WRAP | SWT.V_SCROLL); //Scripting text.
-		Font font=new Font(display,new FontData("Arial",16,SWT.NONE));
+		Font font=new Font(display,new FontData("Arial",16,SWT.NORMAL));
 		text.setFont(font);
 		text.setText(full_script);
 		text.setBackground(display.getSystemColor(SWT.COLOR_WIDGET_BACKGROUND));
