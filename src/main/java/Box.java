@@ -1679,21 +1679,21 @@ public class Box implements Serializable {
 		grid_layout.makeColumnsEqualWidth = true;
 		Font font = new Font(display, new FontData("Arial", 16, SWT.NORMAL));
 
-		final Button buttonOK = new Button(color_shell, SWT.PUSH);
-		buttonOK.setFont(font);
-		buttonOK.setText("Transparent (default)");
-		GridData buttonOK_grid_data = new GridData();
-		buttonOK_grid_data.verticalAlignment = GridData.FILL;
-		buttonOK_grid_data.horizontalAlignment = GridData.FILL;
-		buttonOK_grid_data.widthHint = 250;
-		buttonOK.setLayoutData(buttonOK_grid_data);
+		final Button button_default_color = new Button(color_shell, SWT.PUSH);
+		button_default_color.setFont(font);
+		button_default_color.setText("Transparent (default)");
+		GridData button_grid_data = new GridData();
+		button_grid_data.verticalAlignment = GridData.FILL;
+		button_grid_data.horizontalAlignment = GridData.FILL;
+		button_grid_data.widthHint = 250;
+		button_default_color.setLayoutData(button_grid_data);
 
-		Button buttonCancel = new Button(color_shell, SWT.PUSH);
-		buttonCancel.setFont(font);
-		buttonCancel.setText("Choose color");
-		buttonCancel.setLayoutData(buttonOK_grid_data);
+		Button button_color = new Button(color_shell, SWT.PUSH);
+		button_color.setFont(font);
+		button_color.setText("Choose color");
+		button_color.setLayoutData(button_grid_data);
 
-		buttonOK.addListener(SWT.Selection, new Listener() {
+		button_default_color.addListener(SWT.Selection, new Listener() {
 			public void handleEvent(Event event) {
 				color_shell.dispose();
 				rgb_box = null;
@@ -1701,7 +1701,7 @@ public class Box implements Serializable {
 			}
 		});
 
-		buttonCancel.addListener(SWT.Selection, new Listener() {
+		button_color.addListener(SWT.Selection, new Listener() {
 			public void handleEvent(Event event) {
 				color_shell.dispose();
 				ColorDialog cd = new ColorDialog(shell);

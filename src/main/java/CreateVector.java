@@ -206,7 +206,7 @@ public class CreateVector implements FunctionIdentity, Serializable{
 		
 	}
 	
-	public void sim_update(String sample_time_string) {
+	public void sim_update(String data_line) {
 		
 	}
 }

@@ -79,7 +79,7 @@ public class Derivative implements FunctionIdentity, Serializable{
 		
 	}
 	
-	public void sim_update(String sample_time_string) {
+	public void sim_update(String data_line) {
 		
 	}
 }

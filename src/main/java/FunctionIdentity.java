@@ -19,5 +19,5 @@ public interface FunctionIdentity {
 	public void sim_start();
 	public void sim_stop();
 	public void end_gosim_stop();
-	public void sim_update(String sample_time_string);
+	public void sim_update(String data_line);
 }

@@ -182,7 +182,7 @@ public class Gain implements FunctionIdentity, Serializable{
 		
 	}
 	
-	public void sim_update(String sample_time_string) {
+	public void sim_update(String data_line) {
 		
 	}
 }

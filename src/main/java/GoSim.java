@@ -1186,12 +1186,12 @@ public class GoSim
    */
   public static void update_line_connections() //uppdatera linjekopplingar
   { LinkedList list = new LinkedList();
-    LinkedList line_list = collect_all_lines(); // every line, not only the main window's
-    for (int i = 0; i < line_list.size(); ++i)
-    { Linje li = (Linje)line_list.get(i);
+    LinkedList all_lines = collect_all_lines(); // every line, not only the main window's
+    for (int i = 0; i < all_lines.size(); ++i)
+    { Linje li = (Linje)all_lines.get(i);
 
-      for (int ii = 0; ii < line_list.size(); ++ii)
-      { Linje li1 = (Linje)line_list.get(ii);
+      for (int ii = 0; ii < all_lines.size(); ++ii)
+      { Linje li1 = (Linje)all_lines.get(ii);
         if (li.start_attached_to == li1)
         { Object[] array = {li, li1, new Boolean(false)};
           list.add(array);
@@ -1497,9 +1497,9 @@ public class GoSim
   }
   
   public static void run_end_gosim_stop()
-  { LinkedList L = collect_all_boxes();
-    for (int i = 0; i < L.size(); i++)
-    { Box box = (Box)L.get(i);
+  { LinkedList temp = collect_all_boxes();
+    for (int i = 0; i < temp.size(); i++)
+    { Box box = (Box)temp.get(i);
       
       box.function_identity.end_gosim_stop();
     }

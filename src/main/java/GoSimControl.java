@@ -117,10 +117,10 @@ public class GoSimControl implements FunctionIdentity, Serializable {
 		numerator_text.setFocus();
 		numerator_text.setText(numerator);
 		numerator_text.setBackground(box.display.getSystemColor(SWT.COLOR_GRAY));
-		GridData number_text_grid_data = new GridData();
-		number_text_grid_data.verticalAlignment = SWT.FILL;
-		number_text_grid_data.horizontalAlignment = SWT.FILL;
-		numerator_text.setLayoutData(number_text_grid_data);
+		GridData numerator_text_grid_data = new GridData();
+		numerator_text_grid_data.verticalAlignment = SWT.FILL;
+		numerator_text_grid_data.horizontalAlignment = SWT.FILL;
+		numerator_text.setLayoutData(numerator_text_grid_data);
 		
 		Label denominator_label = new Label(options_shell, SWT.NONE);
 		denominator_label.setFont(font);
@@ -246,7 +246,7 @@ public class GoSimControl implements FunctionIdentity, Serializable {
 		
 	}
 	
-	public void sim_update(String sample_time_string) {
+	public void sim_update(String data_line) {
 		
 	}
 }

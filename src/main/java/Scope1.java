@@ -106,17 +106,17 @@ public class Scope1 implements FunctionIdentity, Serializable {
 				label.setFont(font);
 				label.setText("Number of inputs, 1, 2 or 3:");
 
-				final Text constant_text = new Text(options_shell,  SWT.SINGLE | SWT.BORDER);
-				constant_text.setFont(font);
-				constant_text.setText(scope_inputs.toString());
+				final Text scope_inputs_text = new Text(options_shell,  SWT.SINGLE | SWT.BORDER);
+				scope_inputs_text.setFont(font);
+				scope_inputs_text.setText(scope_inputs.toString());
 				temp = scope_inputs;//starts from the value shown, not one typed in a dialog left before
-				constant_text.setBackground(box.display.getSystemColor(SWT.COLOR_GRAY));
+				scope_inputs_text.setBackground(box.display.getSystemColor(SWT.COLOR_GRAY));
 
 				GridData text_grid_data = new GridData();
 				text_grid_data.verticalAlignment = GridData.FILL;
 				text_grid_data.horizontalAlignment = GridData.FILL; 
 				text_grid_data.grabExcessHorizontalSpace = true;
-	    	constant_text.setLayoutData(text_grid_data);
+	    	scope_inputs_text.setLayoutData(text_grid_data);
 			    
 			  //ok button  
 			  final Button buttonOK = new Button(options_shell, SWT.PUSH);
@@ -135,10 +135,10 @@ public class Scope1 implements FunctionIdentity, Serializable {
 			  
 			  // Runs on every keystroke. temp holds the last text that parsed as an integer, and
 			  // OK is disabled while the text does not parse.
-			  constant_text.addListener(SWT.Modify, new Listener() {//disable ok-button if text not a number
+			  scope_inputs_text.addListener(SWT.Modify, new Listener() {//disable ok-button if text not a number
 					public void handleEvent(Event event) {
 						try{
-							temp = new Integer(constant_text.getText());
+							temp = new Integer(scope_inputs_text.getText());
 							buttonOK.setEnabled(true);
 						}catch (Exception e) { buttonOK.setEnabled(false); }
 					}
@@ -321,7 +321,7 @@ public class Scope1 implements FunctionIdentity, Serializable {
 
 		public void end_gosim_stop(){}; 
 
-		public void sim_update(final String path){
+		public void sim_update(String data_line){
 			
 		};
 

@@ -59,8 +59,8 @@ public class Script {
 				Linje li2= (Linje) linje_lista_out.get(j);
 				if (li1!=li2) {
 					// A fresh list per pair, since lines_connected leaves it filled.
-					LinkedList L= new LinkedList(); //Used for safety when recursively calling.
-					if (lines_connected(li1, li2, L) > 0) {
+					LinkedList visited= new LinkedList(); //Used for safety when recursively calling.
+					if (lines_connected(li1, li2, visited) > 0) {
 						GoSim.unmark_all();
 						li1.set_error_marked();
 						GoSim.marked_line=li1;
@@ -87,8 +87,8 @@ public class Script {
 			for (int j=0; j< line_list.size(); j++) {
 				Linje li2= (Linje) line_list.get(j);
 				if (li1 != li2) {
-					LinkedList L= new LinkedList();
-					if (lines_connected(li1, li2, L) > 0) {
+					LinkedList visited= new LinkedList();
+					if (lines_connected(li1, li2, visited) > 0) {
 						// Every line connected to li1 takes its String object. After both loops,
 						// all lines of one connected group share one name object.
 						li2.script_name=li1.script_name;
@@ -414,40 +414,40 @@ public class Script {
 	}
 	
 	//Method for finding out if two lines are connected. Used by the Script method.
-	public static int lines_connected(Linje li1, Linje li2, LinkedList L) {
+	public static int lines_connected(Linje li1, Linje li2, LinkedList visited) {
 		int k=0;
 		
-		if (li1.start_attached_to==li2 && !L.contains(li1)) {
+		if (li1.start_attached_to==li2 && !visited.contains(li1)) {
 			k++;
 		}
 		
-		if (li1.end_attached_to==li2 && !L.contains(li1)) {
+		if (li1.end_attached_to==li2 && !visited.contains(li1)) {
 			k++;
 		}
 		
-		if (li1.attached_lines_list.contains(li2) && !L.contains(li1)) {
+		if (li1.attached_lines_list.contains(li2) && !visited.contains(li1)) {
 			k++;
-			L.add(li2);
-			L.add(li1);
+			visited.add(li2);
+			visited.add(li1);
 		}
 				
-		if (li1.start_attached_to != null && !L.contains(li1.start_attached_to) ) {
+		if (li1.start_attached_to != null && !visited.contains(li1.start_attached_to) ) {
 			Linje l_temp=li1.start_attached_to;
 			// li1 is recorded before recursing so the search does not walk back into it.
-			L.add(li1);
-			k=k+lines_connected(l_temp, li2, L);
+			visited.add(li1);
+			k=k+lines_connected(l_temp, li2, visited);
 		}
 		
-		if (li1.end_attached_to != null && !L.contains(li1.end_attached_to) ) {
+		if (li1.end_attached_to != null && !visited.contains(li1.end_attached_to) ) {
 			Linje l_temp=li1.end_attached_to;
-			L.add(li1);
-			k=k+lines_connected(l_temp, li2, L);
+			visited.add(li1);
+			k=k+lines_connected(l_temp, li2, visited);
 		}
 		
 		for(int j=0; j< li1.attached_lines_list.size(); j++) {
 			Linje lit=(Linje) li1.attached_lines_list.get(j);
-			if (!L.contains(lit)) {
-				k=k+lines_connected(lit, li2, L);
+			if (!visited.contains(lit)) {
+				k=k+lines_connected(lit, li2, visited);
 			}
 		}
 		
