@@ -79,12 +79,12 @@ public class Ramp implements FunctionIdentity, Serializable
  
  public String get_pre_loop_string()
  {
-  return new String("");
+  return "";
  }
  
  public String get_post_loop_string()
  {
-  return new String("");
+  return "";
  }
  
  public void options()

@@ -76,12 +76,12 @@ public class Random implements FunctionIdentity, Serializable
  
  public String get_pre_loop_string()
  {
-  return new String("");
+  return "";
  }
  
  public String get_post_loop_string()
  {
-  return new String("");
+  return "";
  }
  
  public void options()

@@ -108,12 +108,10 @@ public class RealTimeConstant implements FunctionIdentity,Serializable{
 		return str;
 	}
 	public String get_pre_loop_string(){
-		String str = "";
-		return str;
+		return "";
 	}
 	public String get_post_loop_string(){
-		String str = "";
-		return str;
+		return "";
 	}
 	
 	public void options() {

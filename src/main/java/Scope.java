@@ -1963,7 +1963,7 @@ public class Scope implements FunctionIdentity, Serializable {
 		}
 		
 		//The simulation must not stop if a wrong value is generated.
-		if (new Double(max_xy).isNaN() || new Double(min_xy).isNaN() || new Double(diff).isInfinite()) {
+		if (Double.isNaN(max_xy) || Double.isNaN(min_xy) || Double.isInfinite(diff)) {
 			// NaN limits, and limits with an infinite range between them such as an Inf sample,
 			// are replaced by -1 to 1 so the scale code below still gets finite bounds.
 			max_xy = 1;
@@ -2210,7 +2210,7 @@ public class Scope implements FunctionIdentity, Serializable {
 				s = val.toPlainString();
 			}
 			//Test if a very small number. If it has decimal point and then has a zero then it is strange.
-			if (s.length() > 1 && String.valueOf(s.charAt(1)).equals("0")) {
+			if (s.length() > 1 && s.charAt(1) == '0') {
 				// This handles "-0.xxx" values with more than 5 characters, which switch to
 				// exponent form. For example, -0.0012345 rounds to -0.001235, which is 9
 				// characters. The length check guards charAt(1) for a bare "0".
@@ -2236,7 +2236,7 @@ public class Scope implements FunctionIdentity, Serializable {
 				s = val.toPlainString();
 			}
 			//Test if a very small number. If it has decimal point and then has a zero then it is strange.
-			if (String.valueOf(s.charAt(0)).equals("0")) {
+			if (s.charAt(0) == '0') {
 				// A plain "0.xxx" string longer than 6 characters, such as 0.0012345, is
 				// reformatted with an exponent so that it fits the label width.
 				if (s.indexOf(".") != -1 && s.length() > 6 && (s.indexOf("E") == -1)) {
