@@ -597,13 +597,13 @@ public class Box implements Serializable {
 									// == lokala kordinatsystemets origo )
 		set_y(y - get_y_offset());
 
-		for (int i = 0; i < (utlinjelista).size(); i++) {
+		for (int i = 0; i < utlinjelista.size(); i++) {
 			Linje li = (Linje) utlinjelista.get(i);
 			li.move_first_point(get_output_x(li.get_output_number()),
 					get_output_y(li.get_output_number()));
 		}
 
-		for (int i = 0; i < (inlinjelista).size(); i++) {
+		for (int i = 0; i < inlinjelista.size(); i++) {
 			Linje li = (Linje) inlinjelista.get(i);
 			li.move_last_point(get_input_x(li.get_input_number()),
 					get_input_y(li.get_input_number()));
@@ -616,12 +616,12 @@ public class Box implements Serializable {
 	// denna metod ritar ut alla linjer som är till eller från denna box
 	public void rita_alla_linjer() {
 
-		for (int i = 0; i < (utlinjelista).size(); i++) {
+		for (int i = 0; i < utlinjelista.size(); i++) {
 			Linje li = (Linje) utlinjelista.get(i);
 			li.rita_alla_dellinjer();
 		}
 
-		for (int i = 0; i < (inlinjelista).size(); i++) {
+		for (int i = 0; i < inlinjelista.size(); i++) {
 			Linje li = (Linje) inlinjelista.get(i);
 			li.rita_alla_dellinjer();
 		}
@@ -653,7 +653,7 @@ public class Box implements Serializable {
 	 */
 	public void disconnect_all_lines() {
 
-		for (int i = 0; i < (inlinjelista).size(); i++) {
+		for (int i = 0; i < inlinjelista.size(); i++) {
 			Linje li = (Linje) inlinjelista.get(i);
 
 			li.input_number = 0;
@@ -661,7 +661,7 @@ public class Box implements Serializable {
 
 		}
 
-		for (int i = 0; i < (utlinjelista).size(); i++) {
+		for (int i = 0; i < utlinjelista.size(); i++) {
 			Linje li = (Linje) utlinjelista.get(i);
 
 			li.output_number = 0;

@@ -1277,16 +1277,16 @@ public class GoSim
   public static void update_ss_count()
   { Subsystem ss_first = null;
     if (sub_systems_list.size() == 1)
-    { ss_first = (Subsystem)(((Box)sub_systems_list.get(0))).function_identity;
+    { ss_first = (Subsystem)((Box)sub_systems_list.get(0)).function_identity;
       ss_first.ss_count = 1;
       System.out.println("första");
     }
 
     else
-    { ss_first = (Subsystem)(((Box)sub_systems_list.get(0))).function_identity;
+    { ss_first = (Subsystem)((Box)sub_systems_list.get(0)).function_identity;
       ++ss_first.ss_count;
       for (int i = 0; i < sub_systems_list.size(); ++i)
-      { Subsystem ss_1 = (Subsystem)(((Box)sub_systems_list.get(i))).function_identity;
+      { Subsystem ss_1 = (Subsystem)((Box)sub_systems_list.get(i)).function_identity;
         ss_1.ss_count = ss_first.ss_count;
       }
     }

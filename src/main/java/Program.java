@@ -366,7 +366,7 @@ public class Program {
 		          return;
 		        for (int i = 0; i < files.length; i++) {
 		        	String str = files[i].getName();
-		        	if ((str.length() >= 4 && files[i].isFile() && str.substring(str.length() - 4).equals(".gsm")) && files[i].isFile()) {
+		        	if (str.length() >= 4 && files[i].isFile() && str.substring(str.length() - 4).equals(".gsm")) {
 				      TreeItem item = new TreeItem(root, SWT.NONE);
 				      item.setText(files[i].getName());
 				      item.setData(files[i]);
