@@ -52,8 +52,7 @@ public class Clock implements FunctionIdentity,Serializable
 		box.create_menu();
 		box.set_height_and_width(45,45);
 		box.set_title("Clock");
-		// Same function type value as Constant and Cosine, the other blocks without inputs. Add
-		// and AnyFunction use 3.
+		// Function type 1, as for the other blocks without inputs.
 		box.set_function_type(1);
 		box.set_FunctionIdentity(this);
 	}

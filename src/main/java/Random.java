@@ -92,7 +92,7 @@ public class Random implements FunctionIdentity, Serializable
   GridLayout grid_layout = new GridLayout(); 
   options_shell.setLayout(grid_layout);
   grid_layout.numColumns = 2;
-  // Unlike the Ramp dialog, both columns here get the same width.
+  // Both columns get the same width.
   grid_layout.makeColumnsEqualWidth = true;
   
   Label info_label = new Label(options_shell, SWT.NONE);

@@ -20,7 +20,7 @@ import org.eclipse.swt.widgets.Text;
 /// Create this type of block is easy, just copy a previous block and modify the lines needed.
 public class ShowValue implements FunctionIdentity, Serializable{
 
-  private static final long serialVersionUID = 1234L;  // In order to be able to serialize properly. It must equal number in the class to load in the .gosim file.
+  private static final long serialVersionUID = 1234L;  // In order to be able to serialize properly. It must equal number in the class to load in the .gsm file.
   ///////////////// Parameters //////////////////
   Box box = null;
   String sample_time = "1";
@@ -173,7 +173,7 @@ public class ShowValue implements FunctionIdentity, Serializable{
     return "ShowValue";
   }
 
-  // Get the parameters of the block that are put in the parameter.m file
+  // Get the parameters of the block that are put in the GoSim.m script
   // The name must be matching the graphic_program name of 
   // parameter object in the GoSim program. If several are used they must be separated.
   // A '=' sign is needed before value ! 

@@ -20,7 +20,7 @@ import org.eclipse.swt.widgets.Text;
 /// Create this type of block is easy, just copy a previous block and modify the lines needed.
 public class SignalGenerator implements FunctionIdentity, Serializable{
 
-  private static final long serialVersionUID = 1234L;  // In order to be able to serialize properly. It must equal number in the class to load in the .gosim file.
+  private static final long serialVersionUID = 1234L;  // In order to be able to serialize properly. It must equal number in the class to load in the .gsm file.
   ///////////////// Parameters //////////////////
   Box box = null;
   /**
@@ -229,14 +229,13 @@ public class SignalGenerator implements FunctionIdentity, Serializable{
     return "SignalGenerator";
   }
 
-  // Get the parameters of the block that are put in the parameter.m file
+  // Get the parameters of the block that are put in the GoSim.m script
   // The name must be matching the graphic_program name of 
   // parameter object in the GoSim program. If several are used they must be separated.
   // A '=' sign is needed before value ! 
   public String[] get_parameters(){
     // Order matters: the first entry is the signal type and the second is the period. Example:
-    // type "19" and period "0.5" give "=19;\n" and "=0.5;\n". Unlike ShowValue, no script name is
-    // sent.
+    // type "19" and period "0.5" give "=19;\n" and "=0.5;\n".
     String[] t = {"="+signal_type+";\n","="+period+";\n"};   //Defines the number of parameters  !!!
     return t;
   }

@@ -48,7 +48,7 @@ public class Sine implements FunctionIdentity, Serializable {
 						
 			box.set_height_and_width(45,45);			//Set the block size
 			box.set_title("Sine");
-			// Type 1 is also used by Step, the other block here with no inputs.
+			// Type 1, as for the other blocks with no inputs.
 			box.set_function_type(1);
 			
 			//Tell the box that I have been created and tell it how one can refer to me

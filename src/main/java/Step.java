@@ -47,7 +47,7 @@ public class Step implements FunctionIdentity, Serializable {
 						
 			box.set_height_and_width(45,45);			//Set the block size
 			box.set_title("Step/s");
-			// Type 1 matches Sine, the other block here with no inputs.
+			// Type 1, as for the other blocks with no inputs.
 			box.set_function_type(1);
 			
 			//Tell the box that I have been created and tell it how one can refer to me
@@ -109,7 +109,7 @@ public class Step implements FunctionIdentity, Serializable {
     	
     	options_shell.setLayout(grid_layout);
     	grid_layout.numColumns=2;
-    	// Unlike Sine, each column here is sized to its own content.
+    	// Each column is sized to its own content.
     	grid_layout.makeColumnsEqualWidth=false;
     	
     	//Create the information label

@@ -30,7 +30,7 @@ public class Subtract implements FunctionIdentity, Serializable {
 			
 			box.set_height_and_width(45,45);			//Set the block size
 			box.set_title("Subtract");
-			// Type 3 is shared with SplitVector.
+			// Type 3, as for the other blocks with inputs and outputs.
 			box.set_function_type(3);
 			
 			//Tell the box that I have been created and tell it how one can refer to me
