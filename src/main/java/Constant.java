@@ -167,7 +167,7 @@ public class Constant implements FunctionIdentity,Serializable
         label.setText("Constant value, ex. 0.1");
         final Text constant_text = new Text(options_shell, SWT.SINGLE | SWT.BORDER);
         constant_text.setFont(font);
-        constant_text.setText(constant.toString());
+        constant_text.setText(constant);
         constant_text.setBackground(box.display.getSystemColor(SWT.COLOR_GRAY));
         GridData text_grid_data = new GridData();
         text_grid_data.verticalAlignment = SWT.FILL;

@@ -105,7 +105,7 @@ public class Gain implements FunctionIdentity, Serializable{
 		
 		final Text gain_text = new Text(options_shell, SWT.SINGLE | SWT.BORDER);
 		gain_text.setFont(font);
-		gain_text.setText(gain_constant.toString());
+		gain_text.setText(gain_constant);
 		gain_text.setBackground(box.display.getSystemColor(SWT.COLOR_GRAY));
 		GridData text_grid_data = new GridData();
 		text_grid_data.verticalAlignment = SWT.FILL;

@@ -235,7 +235,7 @@ library_canvas.addMouseListener(new MouseAdapter()
 	      {
 		   GoSim.sub_systems_list.add(fi1.get_box());
 		   GoSim.update_ss_count();
-	       int temp = (((Subsystem)fi1).ss_count);
+	       int temp = ((Subsystem)fi1).ss_count;
 	       fi1.get_box().set_title("Subsystem"+Integer.toString(temp));
 	      }
 		 // Runs after every copy, including subsystem ones.
